@@ -1,0 +1,9 @@
+package com.garrator.ocrsdk;
+
+public class CameraEvent {
+    private String payload;
+
+    public CameraEvent(String payload) {
+        this.payload = payload;
+    }
+}
