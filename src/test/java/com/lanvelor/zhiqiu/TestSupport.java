@@ -1,0 +1,54 @@
+package com.lanvelor.zhiqiu;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanvelor.zhiqiu.utils.StorageAppInfoUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in and signs its registered user in, as the app's missing login
+ * would: the user's values go into the app's stored info.
+ */
+public class TestSupport {
+
+    private static final String[] USER_KEYS = {"userId", "loginPhone", "merchantName", "merchantNo",
+            "imageUrl", "createTime", "level", "status"};
+
+    public static StandInServer signIn() {
+        StandInServer server = StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject user = server.user();
+        for (String key : USER_KEYS) {
+            StorageAppInfoUtil.putInfo(context, key, user.getString(key));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive there). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+}
