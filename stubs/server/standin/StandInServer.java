@@ -11,24 +11,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend and for the OCR web service, which can't be had here.
- * It runs in-process on 127.0.0.1:8080 (the app's R.string.server_url), takes form posts and
+ * It runs in-process at the app's address setting R.string.server_url (127.0.0.1:8080), takes form posts and
  * answers {"code":"200","message":...,"data":...}; a refused call answers another code and a
  * message. State lives in memory for the run, seeded from data.json beside this file.
  * Each area's endpoints are registered by its own *Api class.
  */
 public class StandInServer {
 
-    public static final int PORT = 8080;
-    public static final String BASE = "http://127.0.0.1:" + PORT;
+    /** The app's address setting, R.string.server_url: where the stand-in listens. */
+    public static final String BASE = serverUrl();
 
     private static StandInServer running;
 
@@ -91,7 +94,8 @@ public class StandInServer {
     }
 
     private StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        URI base = URI.create(BASE);
+        http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
@@ -109,6 +113,18 @@ public class StandInServer {
         DuoKaApi.register(this);
         HomeApi.register(this);
         http.start();
+    }
+
+    private static String serverUrl() {
+        try {
+            String strings = new String(Files.readAllBytes(new File("src/main/res/values/strings.xml").toPath()),
+                    StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("name=\"server_url\"[^>]*>([^<]+)<").matcher(strings);
+            m.find();
+            return m.group(1).trim();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public synchronized void reset() throws IOException {
