@@ -79,7 +79,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
 
     private void initData(View view) {
         tvKeTang = (ImageView) view.findViewById(R.id.iv_ke_tang);
-        Glide.with(context).load("http://203.0.113.10/image/zhiqiuxueyuan.png").into(tvKeTang);
+        Glide.with(context).load(NetUtils.resolve("http://203.0.113.10/image/zhiqiuxueyuan.png")).into(tvKeTang);
         tvKeTang.setOnClickListener(this);
         enoticeView = (NoticeView) view.findViewById(R.id.enotice_view);
         tv_tj = (TextView) view.findViewById(R.id.tv_tj);

@@ -1,0 +1,16 @@
+package com.lanvelor.zhiqiu.model;
+
+/**
+ * 公告
+ */
+public class Gonggao {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,138 @@
+/*
+ * Replacement of BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (the library is not served by a
+ * registry): only the members the app calls, written from its callers. Rows are inflated from one
+ * layout and bound by convert(); with load-more enabled a footer row at the end asks the listener
+ * for the next page when it comes into view, and shows "loading" or "no more" as the app reports.
+ */
+package com.chad.library.adapter.base;
+
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    private static final int LOAD_MORE_VIEW = 0x10000222;
+    private static final int LOAD_READY = 0;
+    private static final int LOAD_LOADING = 1;
+    private static final int LOAD_END = 2;
+
+    protected int mLayoutResId;
+    protected List<T> mData;
+    private RequestLoadMoreListener mLoadMoreListener;
+    private boolean mLoadMoreEnable;
+    private int mLoadMoreStatus = LOAD_READY;
+
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
+        mData = data == null ? new ArrayList<T>() : data;
+        mLayoutResId = layoutResId;
+    }
+
+    protected abstract void convert(K helper, T item);
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setAdapter(this);
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        mLoadMoreEnable = enable;
+        notifyDataSetChanged();
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener) {
+        mLoadMoreListener = requestLoadMoreListener;
+        mLoadMoreEnable = true;
+        notifyDataSetChanged();
+    }
+
+    public void setNewData(@Nullable List<T> data) {
+        mData = data == null ? new ArrayList<T>() : data;
+        mLoadMoreStatus = LOAD_READY;
+        notifyDataSetChanged();
+    }
+
+    public void addData(@NonNull Collection<? extends T> newData) {
+        int start = mData.size();
+        mData.addAll(newData);
+        notifyItemRangeInserted(start, newData.size());
+    }
+
+    /** The page asked for has arrived: the footer may ask again. */
+    public void loadMoreComplete() {
+        setLoadMoreStatus(LOAD_READY);
+    }
+
+    /** There are no more pages: the footer says so and asks no more. */
+    public void loadMoreEnd() {
+        setLoadMoreStatus(LOAD_END);
+    }
+
+    private void setLoadMoreStatus(int status) {
+        mLoadMoreStatus = status;
+        if (hasLoadMoreView()) {
+            notifyItemChanged(mData.size());
+        }
+    }
+
+    private boolean hasLoadMoreView() {
+        return mLoadMoreEnable && mLoadMoreListener != null && !mData.isEmpty();
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size() + (hasLoadMoreView() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < mData.size() ? 0 : LOAD_MORE_VIEW;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == LOAD_MORE_VIEW) {
+            TextView footer = new TextView(parent.getContext());
+            footer.setGravity(Gravity.CENTER);
+            int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
+            footer.setPadding(padding, padding, padding, padding);
+            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return (K) new BaseViewHolder(footer);
+        }
+        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull K holder, int position) {
+        if (getItemViewType(position) != LOAD_MORE_VIEW) {
+            convert(holder, mData.get(position));
+            return;
+        }
+        ((TextView) holder.itemView).setText(mLoadMoreStatus == LOAD_END ? "没有更多数据" : "正在加载...");
+        if (mLoadMoreStatus == LOAD_READY) {
+            mLoadMoreStatus = LOAD_LOADING;
+            // not while the list is being laid out: the listener may change the list at once
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadMoreListener.onLoadMoreRequested();
+                }
+            });
+        }
+    }
+}
