@@ -60,6 +60,15 @@ public class StandInServer {
         }
     }
 
+    /** A reply sent as it is, for a service with replies of its own shape (the OCR service). */
+    public static class Raw {
+        final JSONObject body;
+
+        public Raw(JSONObject body) {
+            this.body = body;
+        }
+    }
+
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
@@ -170,6 +179,9 @@ public class StandInServer {
                 reply.put("code", "200");
                 reply.put("message", "成功");
                 reply.put("data", result);
+                if (result instanceof Raw) {
+                    reply = ((Raw) result).body;
+                }
             } catch (Fail fail) {
                 reply.put("code", fail.code);
                 reply.put("message", fail.getMessage());

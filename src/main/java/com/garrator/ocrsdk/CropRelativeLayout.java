@@ -30,7 +30,7 @@ public class CropRelativeLayout extends RelativeLayout {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Height follows the width scaled by the crop rate
-        heheightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * rate + 0.5f),MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * rate + 0.5f),MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.garrator.ocrsdk.util.CameraUtils;
 import com.garrator.ocrsdk.util.ShakeDetector;
 

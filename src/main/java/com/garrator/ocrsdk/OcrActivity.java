@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.garrator.ocrsdk.util.ImageSaver;
 import com.garrator.ocrsdk.util.OcrCallback;
 import com.garrator.ocrsdk.util.OcrHttpClient;

@@ -9,6 +9,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.lanvelor.zhiqiu.utils.NetUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class OcrHttpClient {
             builder.addFormDataPart(key, params.get(key));
         }
         final Request request = new Request.Builder()
-                .url(url).post(builder.build()).build();
+                .url(NetUtils.resolve(url)).post(builder.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -95,7 +95,6 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
 
 
             case R.id.btn_cardnext:
-                btnCount++;
                 loadingDialog = ViewUtils.createLoadingDialog(this, getString(R.string.loading_wait), false);
                 scanCardName = tvName.getText().toString();
                 scanCardNum = tvNumber.getText().toString();
@@ -113,6 +112,7 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
+                btnCount++;
                 loadingDialog.show();
 
                 mCache.put("name", scanCardName);

@@ -123,7 +123,6 @@ public class AuthenticationTwoActivity extends BaseActivity implements View.OnCl
 
 
             case R.id.btn_bankchuxu_next:
-                btnCount++;
                 bank_Name = edBankName.getText().toString();
                 bank_No = edBankNumber.getText().toString();
                 if(mOriginalBitmap == null){
@@ -140,6 +139,7 @@ public class AuthenticationTwoActivity extends BaseActivity implements View.OnCl
                     return;
                 }
 
+                btnCount++;
                 loadingDialog.show();
                 mCache.put("card_Number",bank_No);
                 mCache.put("tv_bankName",bank_Name);

@@ -40,10 +40,10 @@ public class NetUtils {
     }
 
     /**
-     * 把写定的后台主机换成设置的服务器地址
+     * 把写定的后台主机及OCR服务主机换成设置的服务器地址
      */
     public static String resolve(String url) {
-        return url.replaceFirst("^https?://203\\.0\\.113\\.(10|1)(:8080)?", serverUrl);
+        return url.replaceFirst("^https?://(203\\.0\\.113\\.(10|1)|api\\.ocrhost\\.example|api\\.ocr-service\\.example)(:8080)?", serverUrl);
     }
 
     public static void sendStringRequest_Post(Context context, String url, HashMap<String, String> params,

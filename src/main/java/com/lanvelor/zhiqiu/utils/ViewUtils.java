@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lanvelor.zhiqiu.R;
+import com.lanvelor.zhiqiu.activity.AuthenticationOneActivity;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -76,7 +79,12 @@ public class ViewUtils {
         new AlertDialog.Builder(context)
                 .setMessage(msg)
                 .setNegativeButton(cancel, null)
-                .setPositiveButton(ok, null)
+                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(context, AuthenticationOneActivity.class));
+                    }
+                })
                 .show();
     }
 
