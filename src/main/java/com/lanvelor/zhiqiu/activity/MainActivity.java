@@ -10,6 +10,8 @@ import android.view.MenuItem;
 
 import com.lanvelor.zhiqiu.R;
 import com.lanvelor.zhiqiu.base.BaseActivity;
+import com.lanvelor.zhiqiu.fragment.ShareMainFragment;
+import com.lanvelor.zhiqiu.fragment.UpgradeFragment;
 import com.lanvelor.zhiqiu.view.BottomNavigationViewHelper;
 
 /**
@@ -34,6 +36,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1:
+                return new ShareMainFragment();
+            case 2:
+                return new UpgradeFragment();
             default:
                 return new Fragment();
         }

@@ -197,7 +197,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btn_submit:
                 if (payType.equals("ZFB")) {//支付宝支付
-                    if (TextUtils.isEmpty(payType)) {
+                    if (TextUtils.isEmpty(mAliInfoResponse)) {
                         ViewUtils.makeToast(context, "支付宝支付异常", 1500);
                     } else {
                         alPay();
