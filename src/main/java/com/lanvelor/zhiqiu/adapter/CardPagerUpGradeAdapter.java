@@ -54,7 +54,7 @@ public class CardPagerUpGradeAdapter extends PagerAdapter implements ShadowTrans
         final UpgradeData data = mData.get(position);
         CardView cardView = (CardView) LayoutInflater.from(mContext).inflate(R.layout.item_upgrade_card, container, false);
         if (!TextUtils.isEmpty(data.getImg())) {
-            Glide.with(mContext).load(NetUtils.resolve(data.getImg())).into((ImageView) cardView.findViewById(R.id.iv_card));
+            Glide.with(mContext.getApplicationContext()).load(NetUtils.resolve(data.getImg())).into((ImageView) cardView.findViewById(R.id.iv_card));
         }
         String[] levels = mContext.getResources().getStringArray(R.array.upgrade_levels);
         int index = Integer.parseInt(data.getLevel()) - 1;
