@@ -65,15 +65,26 @@ public class MainScreensTest {
             assertEquals(tab, navigation.getSelectedItemId());
             shown.add(visibleTab(main));
         }
-        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(4, tabs(main).size());
         main.findViewById(R.id.tab_share).performClick();
         TestSupport.idle();
         assertSame(shown.get(0), visibleTab(main));
     }
 
+    /** The tab fragments in the container (Glide adds fragments of its own). */
+    private static List<Fragment> tabs(MainActivity main) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_content) {
+                tabs.add(fragment);
+            }
+        }
+        return tabs;
+    }
+
     private static Fragment visibleTab(MainActivity main) {
         Fragment visible = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : tabs(main)) {
             if (!fragment.isHidden()) {
                 assertNull("only one tab shows", visible);
                 visible = fragment;
