@@ -175,6 +175,8 @@ public class AgentManageActivity extends BaseActivity {
             @Override
             public void getStates() {
                 ViewUtils.makeToast(context,"调整成功",1500);
+                mPage = 1;
+                adapter.setNewData(null);
                 requestData("1");
             }
         });

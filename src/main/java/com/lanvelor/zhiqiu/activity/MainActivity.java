@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import com.lanvelor.zhiqiu.R;
 import com.lanvelor.zhiqiu.base.BaseActivity;
+import com.lanvelor.zhiqiu.fragment.MyFragment;
 import com.lanvelor.zhiqiu.view.BottomNavigationViewHelper;
 
 /**
@@ -34,6 +35,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 3:
+                return new MyFragment();
             default:
                 return new Fragment();
         }

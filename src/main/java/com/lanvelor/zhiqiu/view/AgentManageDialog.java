@@ -70,9 +70,9 @@ public class AgentManageDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == rvShiJi.getId()) {
-                    selector = 3;
-                } else if (checkedId == rvQuJi.getId()) {
                     selector = 4;
+                } else if (checkedId == rvQuJi.getId()) {
+                    selector = 3;
                 }
             }
         });
