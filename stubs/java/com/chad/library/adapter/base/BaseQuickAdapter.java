@@ -3,15 +3,18 @@
  * registry): only the members the app calls, written from its callers. Rows are inflated from one
  * layout and bound by convert(); with load-more enabled a footer row at the end asks the listener
  * for the next page when it comes into view, and shows "loading" or "no more" as the app reports.
+ * A row tap goes to the item-click listener.
  */
 package com.chad.library.adapter.base;
 
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,14 +29,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
 
+    protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
     private RequestLoadMoreListener mLoadMoreListener;
     private boolean mLoadMoreEnable;
     private int mLoadMoreStatus = LOAD_READY;
+    private OnItemClickListener mOnItemClickListener;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -58,6 +67,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
     public void setNewData(@Nullable List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         mLoadMoreStatus = LOAD_READY;
@@ -72,6 +89,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The page asked for has arrived: the footer may ask again. */
     public void loadMoreComplete() {
+        setLoadMoreStatus(LOAD_READY);
+    }
+
+    /** The page failed: the footer may ask again. */
+    public void loadMoreFail() {
         setLoadMoreStatus(LOAD_READY);
     }
 
@@ -105,6 +127,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         if (viewType == LOAD_MORE_VIEW) {
             TextView footer = new TextView(parent.getContext());
             footer.setGravity(Gravity.CENTER);
@@ -118,9 +141,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onBindViewHolder(@NonNull K holder, int position) {
+    public void onBindViewHolder(@NonNull final K holder, int position) {
         if (getItemViewType(position) != LOAD_MORE_VIEW) {
             convert(holder, mData.get(position));
+            if (mOnItemClickListener == null) {
+                return;
+            }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
+                }
+            });
             return;
         }
         ((TextView) holder.itemView).setText(mLoadMoreStatus == LOAD_END ? "没有更多数据" : "正在加载...");
