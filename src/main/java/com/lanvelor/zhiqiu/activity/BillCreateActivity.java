@@ -189,7 +189,7 @@ public class BillCreateActivity extends BaseActivity implements View.OnClickList
 
                         String surMoney = dataObject.optString("surMoney");
                         String allCharge = dataObject.optString("allCharge");
-                        String proCharge = dataObject.optString("proCharge");
+                        String proCharge = dataObject.optString("proCount");
                         String array = dataObject.optString("array");
 
                         tvTotalMoney.setText(surMoney+"元");

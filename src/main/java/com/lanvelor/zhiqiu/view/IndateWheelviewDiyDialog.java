@@ -26,11 +26,10 @@ public class IndateWheelviewDiyDialog extends Dialog implements View.OnClickList
     private WheelView yearWheelview;
     private ArrayList<String> mMonthList;
     /**
-     * Stays null until the user scrolls the wheel, so confirming without scrolling passes null for
-     * that part.
+     * Starts at the wheels' first items, which they show before any scroll.
      */
-    private String stringMonth;
-    private String stringYear;
+    private String stringMonth = "01";
+    private String stringYear = "19";
     IndateWheelviewCallBack mIndateWheelviewCallBack;
     private ArrayList<String> mYearList;
 
@@ -123,8 +122,6 @@ public class IndateWheelviewDiyDialog extends Dialog implements View.OnClickList
                 dismiss();
                 break;
             case R.id.btn_queding:
-                // Either argument may be null if its wheel was never scrolled; the callback must
-                // handle that.
                 mIndateWheelviewCallBack.getIndate(stringMonth,stringYear);
                 dismiss();
 

@@ -29,8 +29,8 @@ public class WheelviewDiyDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private WheelView yearWheelview;
     private ArrayList<String> mMonthList;
-    private String stringMonth;
-    private String stringYear;
+    private String stringMonth = "01";
+    private String stringYear = "01";
     private WheelView monthWheelview;
     private String cardId;
     TimeCallBack mTimeCallBack;
