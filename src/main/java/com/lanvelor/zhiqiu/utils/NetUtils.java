@@ -40,10 +40,11 @@ public class NetUtils {
     }
 
     /**
-     * 把写定的后台主机换成设置的服务器地址
+     * 把写定的后台主机换成设置的服务器地址; a doubled slash after the host ("//acq/...") becomes one,
+     * as an HTTP server reads "//x" as a host name
      */
     public static String resolve(String url) {
-        return url.replaceFirst("^https?://203\\.0\\.113\\.(10|1)(:8080)?", serverUrl);
+        return url.replaceFirst("^https?://203\\.0\\.113\\.(10|1)(:8080)?(/(?=/))?", serverUrl);
     }
 
     public static void sendStringRequest_Post(Context context, String url, HashMap<String, String> params,
