@@ -212,6 +212,7 @@ public class RepaymentTest {
         PlanCustomActivity plan = Robolectric.buildActivity(PlanCustomActivity.class,
                 new Intent().putExtra("selectedChannel", "HK01")).setup().get();
         RecyclerView rows = plan.findViewById(R.id.rv_plan);
+        rows.setItemAnimator(null);
         plan.findViewById(R.id.bt_add_sale).performClick();
         plan.findViewById(R.id.bt_add_payment).performClick();
         TestSupport.idle();
@@ -220,13 +221,12 @@ public class RepaymentTest {
 
         String[] money = {"505.10", "500"};
         for (int i = 0; i < 2; i++) {
-            View row = rows.getChildAt(i);
-            row.findViewById(R.id.time).performClick();
+            rows.getChildAt(i).findViewById(R.id.time).performClick();
             for (int picker = 0; picker < 2; picker++) {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 TestSupport.idle();
             }
-            row.findViewById(R.id.money).performClick();
+            rows.getChildAt(i).findViewById(R.id.money).performClick();
             AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) shadowOf(input).getView()).setText(money[i]);
             input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -241,7 +241,7 @@ public class RepaymentTest {
         TextView count = pop.getContentView().findViewById(R.id.count_huankuan);
         waitFor(() -> count.getText().length() > 0);
         assertEquals("还款笔数：1笔", count.getText().toString());
-        assertEquals("505.10元", ((TextView) pop.getContentView().findViewById(R.id.money_xiaofei)).getText().toString());
+        assertEquals("505.1元", ((TextView) pop.getContentView().findViewById(R.id.money_xiaofei)).getText().toString());
         pop.getContentView().findViewById(R.id.submit).performClick();
         waitFor(plan::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -51,7 +51,7 @@ public class PlanCustomActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.bt_submit).setOnClickListener(this);
         RecyclerView rvPlan = (RecyclerView) findViewById(R.id.rv_plan);
         rvPlan.setLayoutManager(new FullyLinearLayoutManager(context));
-        mAdapter = new PlanCustomAdapter(true);
+        mAdapter = new PlanCustomAdapter();
         mAdapter.bindToRecyclerView(rvPlan);
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
