@@ -129,6 +129,10 @@ public class RepaymentActivity extends BaseActivity implements View.OnClickListe
                         //清除数据
                         mBankListData.clear ();
                         if (String.valueOf ( jsonArray.length () ).equals ( "0" )) {
+                            // the last card is gone: the pager and the days show none
+                            if (mCardAdapter != null) mCardAdapter.notifyDataSetChanged ();
+                            tvCheckDay.setText ( "" );
+                            tvDueDate.setText ( "" );
                             return;
                         }
                         for (int i = 0; i < jsonArray.length (); i++) {
