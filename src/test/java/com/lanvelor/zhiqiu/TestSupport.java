@@ -5,7 +5,10 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvelor.zhiqiu.utils.StorageAppInfoUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,12 +29,24 @@ public class TestSupport {
 
     public static StandInServer signIn() {
         StandInServer server = StandInServer.start();
+        freshEventBus();
         Context context = RuntimeEnvironment.getApplication();
         JSONObject user = server.user();
         for (String key : USER_KEYS) {
             StorageAppInfoUtil.putInfo(context, key, user.getString(key));
         }
         return server;
+    }
+
+    /** Each test starts with a new default bus, as a new app process would: screens of earlier tests stay registered. */
+    private static void freshEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive there). */

@@ -3,7 +3,8 @@
  * registry): only the members the app calls, written from its callers. Rows are inflated from one
  * layout and bound by convert(); with load-more enabled a footer row at the end asks the listener
  * for the next page when it comes into view, and shows "loading" or "no more" as the app reports.
- * A row tap goes to the item-click listener.
+ * A row tap goes to the item-click listener, a tap on a row's child view marked by
+ * BaseViewHolder.addOnClickListener to the item-child-click listener.
  */
 package com.chad.library.adapter.base;
 
@@ -36,9 +37,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable;
     private int mLoadMoreStatus = LOAD_READY;
     private OnItemClickListener mOnItemClickListener;
+    OnItemChildClickListener mOnItemChildClickListener;
+    private RecyclerView mRecyclerView;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemClickListener {
@@ -50,9 +57,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutResId = layoutResId;
     }
 
+    public BaseQuickAdapter(@LayoutRes int layoutResId) {
+        this(layoutResId, null);
+    }
+
     protected abstract void convert(K helper, T item);
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
         recyclerView.setAdapter(this);
     }
 
@@ -71,6 +83,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        mOnItemChildClickListener = listener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
@@ -85,6 +105,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int start = mData.size();
         mData.addAll(newData);
         notifyItemRangeInserted(start, newData.size());
+    }
+
+    public void addData(T item) {
+        mData.add(item);
+        notifyItemInserted(mData.size() - 1);
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position);
     }
 
     /** The page asked for has arrived: the footer may ask again. */
@@ -137,7 +167,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return (K) new BaseViewHolder(footer);
         }
-        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+        K holder = (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
+        holder.adapter = this;
+        return holder;
     }
 
     @Override

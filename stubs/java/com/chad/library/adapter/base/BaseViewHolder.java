@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 /**
  * Replacement for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (not served): finds the
- * row's views by id and sets their texts.
+ * row's views by id, sets their texts, and marks child views whose taps go to the adapter's
+ * item-child-click listener.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
+    BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
@@ -36,6 +38,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
+        return this;
+    }
+
+    public BaseViewHolder addOnClickListener(int viewId) {
+        getView(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (adapter.mOnItemChildClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    adapter.mOnItemChildClickListener.onItemChildClick(adapter, v, getAdapterPosition());
+                }
+            }
+        });
         return this;
     }
 }
