@@ -233,7 +233,7 @@ public class EnterAmountActivity extends BaseActivity implements View.OnClickLis
 
 
         choicePopWindows = new ChoicePopWindows(context, String.valueOf(bp));
-        choicePopWindows.showAtLocation(findViewById(R.id.fu_ll),
+        choicePopWindows.showAtLocation((View) findViewById(R.id.fu_ll),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.5f);
         choicePopWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
