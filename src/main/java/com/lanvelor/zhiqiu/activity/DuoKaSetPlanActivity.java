@@ -216,9 +216,7 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
                 List<DuoKaBankList> data = mAdapter.getData();
                 for (int i=0;i<data.size();i++) {
                     DuoKaBankList duoKaBankList = data.get(i);
-                    // Only null counts as unselected here; the reset branches set the date to ""
-                    // and pass this check.
-                    if (duoKaBankList.getHuanKuanDate()==null) {
+                    if (TextUtils.isEmpty(duoKaBankList.getHuanKuanDate())) {
                         ViewUtils.makeToast(this, "还款日期未选择", 1000);
                         return;
                     }

@@ -276,7 +276,7 @@ public class SelectorMainCardActivtity extends AppCompatActivity implements View
         //弹出框
          mPopWindows = new SelectorPopWin(SelectorMainCardActivtity.this,bankLists);
         //显示窗口
-        mPopWindows.showAtLocation(this.findViewById(R.id.ll_bank_pic),  Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        mPopWindows.showAtLocation((View) this.findViewById(R.id.ll_bank_pic),  Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
         backgroundAlpha(0.5f);
         mPopWindows.setselectorBackListener(new SelectorPopWin.onSelectorBank() {
             @Override
