@@ -159,12 +159,7 @@ class DuoKaApi {
     /** Stores a previewed plan: account is the preview's data, echoed by the app. */
     private static Object submit(StandInServer server, StandInServer.Req req) {
         String userId = req.need("userId");
-        JSONObject preview;
-        try {
-            preview = JSON.parseObject(req.need("account"));
-        } catch (JSONException e) {
-            preview = null;
-        }
+        JSONObject preview = parse(req.need("account"));
         if (preview == null || preview.getJSONArray("array") == null || !req.need("acqCode").equals(preview.getString("acqCode"))) {
             throw new StandInServer.Fail("计划数据有误,请重新生成");
         }
@@ -205,6 +200,14 @@ class DuoKaApi {
         plan.put("items", items);
         plans.add(plan);
         return null;
+    }
+
+    private static JSONObject parse(String text) {
+        try {
+            return JSON.parseObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** The dates ("yyyy-MM-dd") of "dd,dd,..." days, in order from tomorrow. */
