@@ -20,7 +20,9 @@ import java.util.Random;
  * It uses the tables of CardApi in server.data: the multi-card channels are the "channels" of
  * acqType "2" ("8088" pays at most 2000 a card a day), the cards are "cards" and a card is bound
  * to a channel when "bindings" holds it. A submitted plan goes into "plans" in CardApi's shape
- * with planType "10C"; its items also carry bankAccount and bankName (the card each one is on).
+ * with planType "10C" (with the main card's bankName and bankAccount, as the failure notices read);
+ * its items also carry bankAccount and bankName (the card each one is on), which PlanApi's
+ * getPlanItem lists for a multi-card plan.
  */
 class DuoKaApi {
 
@@ -193,6 +195,8 @@ class DuoKaApi {
         plan.put("createTime", System.currentTimeMillis());
         plan.put("failReason", "");
         plan.put("firstBankAccount", card.getString("bankAccount") + "," + card.getString("bankName"));
+        plan.put("bankName", card.getString("bankName"));
+        plan.put("bankAccount", card.getString("bankAccount"));
         plan.put("planMoney", preview.getBigDecimal("payMoney"));
         plan.put("saleMoney", preview.getBigDecimal("saleMoney"));
         plan.put("payFree", preview.getBigDecimal("payFree"));

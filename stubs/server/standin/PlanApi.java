@@ -92,6 +92,23 @@ class PlanApi {
             data.put("payMoney", payMoney.setScale(2).toPlainString());
             data.put("saleMoney", saleMoney.setScale(2).toPlainString());
             data.put("list", new JSONArray(new ArrayList<>(days.values())));
+            if ("10C".equals(plan.getString("planType"))) {
+                // the multi-card details list every item with the card it is on
+                SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                JSONArray items = new JSONArray();
+                for (Object o : plan.getJSONArray("items")) {
+                    JSONObject item = (JSONObject) o;
+                    JSONObject row = new JSONObject(true);
+                    row.put("time", time.format(item.getLongValue("planTime")));
+                    row.put("type", item.getString("type"));
+                    row.put("status", item.getString("status"));
+                    row.put("bankAccount", item.getString("bankAccount"));
+                    row.put("bankName", item.getString("bankName"));
+                    row.put("money", item.getBigDecimal("money").setScale(2).toPlainString());
+                    items.add(row);
+                }
+                data.put("list", items);
+            }
             return data;
         });
         server.route("/plan/suspendPlan", req -> {

@@ -12,11 +12,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvelor.zhiqiu.activity.AddBankActivity;
 import com.lanvelor.zhiqiu.activity.DuoKaChannelActivity;
 import com.lanvelor.zhiqiu.activity.DuoKaPlanCreateActivity;
+import com.lanvelor.zhiqiu.activity.DuoKaPlanListActivity;
+import com.lanvelor.zhiqiu.activity.DuoKaPlanParticularsActivity;
 import com.lanvelor.zhiqiu.activity.DuoKaRepaymentActivity;
 import com.lanvelor.zhiqiu.activity.DuoKaSetPlanActivity;
 import com.lanvelor.zhiqiu.activity.SelectorMainCardActivtity;
@@ -24,6 +27,7 @@ import com.lanvelor.zhiqiu.model.Area;
 import com.lanvelor.zhiqiu.model.DuoKaBankList;
 import com.lanvelor.zhiqiu.model.EventMsg;
 import com.lanvelor.zhiqiu.utils.ACache;
+import com.lanvelor.zhiqiu.view.SegmentControlView;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -209,6 +213,43 @@ public class DuoKaTest {
         JSONObject stored = plans.getJSONObject(plans.size() - 1);
         assertEquals("10C", stored.getString("planType"));
         assertEquals(12, stored.getJSONArray("items").size());
+    }
+
+    @Test
+    public void planIsListedByTabPausedAndRestarted() {
+        server.data.getJSONArray("plans").add(JSON.parseObject("{id:9100,userId:'20180001',planType:'10C',status:'10A',"
+                + "acqname:'多卡还款',createTime:" + System.currentTimeMillis() + ",failReason:'',firstBankAccount:'" + MAIN
+                + ",招商银行',planMoney:1500,saleMoney:1530,payFree:1,saleFree:14.5,items:[{type:'payment',money:1500,"
+                + "planTime:1533195600000,status:'10A',bankAccount:'" + OTHER + "',bankName:'中国建设银行'}]}"));
+        DuoKaPlanListActivity list = Robolectric.setupActivity(DuoKaPlanListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        assertEquals("等待执行", text(rows.getChildAt(0), R.id.tv_status));
+        assertEquals("招商银行", text(rows.getChildAt(0), R.id.tv_bank_name));
+        assertEquals("卡号:" + MAIN, text(rows.getChildAt(0), R.id.tv_bank_number));
+        rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals("1", details.getStringExtra("type"));
+
+        DuoKaPlanParticularsActivity plan = Robolectric.buildActivity(DuoKaPlanParticularsActivity.class, details).setup().get();
+        RecyclerView items = plan.findViewById(R.id.rv_planList);
+        waitFor(() -> items.getChildCount() == 1);
+        assertEquals("1500.00", text(plan, R.id.t_hk_money));
+        assertEquals("尾号:7890", text(items.getChildAt(0), R.id.tv_bank_number));
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.ll_termination).getVisibility());
+        plan.findViewById(R.id.bt_termination).performClick();
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        SegmentControlView tabs = list.findViewById(R.id.segmentControlView);
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TestSupport.idle();
+        assertEquals("手动暂停", text(rows.getChildAt(0), R.id.tv_status));
+        DuoKaPlanParticularsActivity failed = Robolectric.buildActivity(DuoKaPlanParticularsActivity.class,
+                details.putExtra("type", "3")).setup().get();
+        failed.findViewById(R.id.bt_continue).performClick();
+        waitFor(() -> "10A".equals(server.data.getJSONArray("plans").stream().map(p -> (JSONObject) p)
+                .filter(p -> p.getIntValue("id") == 9100).findFirst().get().getString("status")));
     }
 
     private static DuoKaBankList card(String account, String billday, String repaymentday) {
