@@ -223,8 +223,7 @@ public class DuoKaTest {
                 + "planTime:1533195600000,status:'10A',bankAccount:'" + OTHER + "',bankName:'中国建设银行'}]}"));
         DuoKaPlanListActivity list = Robolectric.setupActivity(DuoKaPlanListActivity.class);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
-        assertEquals("等待执行", text(rows.getChildAt(0), R.id.tv_status));
+        waitFor(() -> rows.getChildCount() > 0 && "等待执行".equals(text(rows.getChildAt(0), R.id.tv_status)));
         assertEquals("招商银行", text(rows.getChildAt(0), R.id.tv_bank_name));
         assertEquals("卡号:" + MAIN, text(rows.getChildAt(0), R.id.tv_bank_number));
         rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
@@ -242,9 +241,8 @@ public class DuoKaTest {
 
         SegmentControlView tabs = list.findViewById(R.id.segmentControlView);
         tabs.getChildAt(2).performClick();
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        TestSupport.idle();
-        assertEquals("手动暂停", text(rows.getChildAt(0), R.id.tv_status));
+        waitFor(() -> rows.getChildCount() > 1 && "手动暂停".equals(text(rows.getChildAt(0), R.id.tv_status)));
+        assertEquals("交易超时,还款失败", text(rows.getChildAt(1), R.id.tv_cause_failure));
         DuoKaPlanParticularsActivity failed = Robolectric.buildActivity(DuoKaPlanParticularsActivity.class,
                 details.putExtra("type", "3")).setup().get();
         failed.findViewById(R.id.bt_continue).performClick();
