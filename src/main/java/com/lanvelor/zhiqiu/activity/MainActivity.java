@@ -12,6 +12,7 @@ import com.lanvelor.zhiqiu.R;
 import com.lanvelor.zhiqiu.base.BaseActivity;
 import com.lanvelor.zhiqiu.fragment.ShareMainFragment;
 import com.lanvelor.zhiqiu.fragment.UpgradeFragment;
+import com.lanvelor.zhiqiu.fragment.MainPageFragment;
 import com.lanvelor.zhiqiu.fragment.MyFragment;
 import com.lanvelor.zhiqiu.view.BottomNavigationViewHelper;
 
@@ -37,14 +38,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new MainPageFragment();
             case 1:
                 return new ShareMainFragment();
             case 2:
                 return new UpgradeFragment();
-            case 3:
-                return new MyFragment();
             default:
-                return new Fragment();
+                return new MyFragment();
         }
     }
 
