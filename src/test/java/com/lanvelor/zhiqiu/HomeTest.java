@@ -4,10 +4,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.lanvelor.zhiqiu.activity.BankListActivity;
 import com.lanvelor.zhiqiu.activity.BeseWebViewActivity;
+import com.lanvelor.zhiqiu.activity.BillDetailActivity;
 import com.lanvelor.zhiqiu.activity.CardRepayMentActivity;
 import com.lanvelor.zhiqiu.activity.DuoKaChannelActivity;
+import com.lanvelor.zhiqiu.activity.DuoKaPlanListActivity;
 import com.lanvelor.zhiqiu.activity.DuoKaPlanParticularsActivity;
+import com.lanvelor.zhiqiu.activity.EnterAmountActivity;
+import com.lanvelor.zhiqiu.activity.HuanKuanWithdrawActivity;
 import com.lanvelor.zhiqiu.activity.IncentivesAreActivity;
 import com.lanvelor.zhiqiu.activity.MainActivity;
 import com.lanvelor.zhiqiu.activity.PlanParticularsActivity;
@@ -65,7 +70,7 @@ public class HomeTest {
     }
 
     @Test
-    public void hubEntriesOpenTheirScreensOnceVerified() throws InterruptedException {
+    public void hubEntriesOpenTheirScreensOnceVerified() {
         main.findViewById(R.id.im_cardRepayment).performClick();
         Intent hubIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(CardRepayMentActivity.class.getName(), hubIntent.getComponent().getClassName());
@@ -80,12 +85,18 @@ public class HomeTest {
         hub.findViewById(R.id.tv_zdyhk).performClick();
         assertEquals(RepaymentActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", StorageCustomerInfoUtil.getInfo("RepayMentType", hub));
-        int[] entries = {R.id.tv_dkhk, R.id.iv_jlj, R.id.tv_planList};
-        Class<?>[] screens = {DuoKaChannelActivity.class, IncentivesAreActivity.class, PlansListActivity.class};
+        int[] entries = {R.id.tv_qkhk, R.id.tv_dkhk, R.id.iv_jlj, R.id.tv_hkjAccount, R.id.iv_sksk, R.id.tv_planList,
+                R.id.tv_duoka_planList, R.id.tv_bankList, R.id.tv_orderDetails, R.id.tv_recommendBank};
+        Class<?>[] screens = {RepaymentActivity.class, DuoKaChannelActivity.class, IncentivesAreActivity.class,
+                HuanKuanWithdrawActivity.class, EnterAmountActivity.class, PlansListActivity.class,
+                DuoKaPlanListActivity.class, BankListActivity.class, BillDetailActivity.class, BeseWebViewActivity.class};
         for (int i = 0; i < entries.length; i++) {
             hub.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         }
+        assertEquals("0", StorageCustomerInfoUtil.getInfo("RepayMentType", hub));
+        hub.findViewById(R.id.tv_kongKa).performClick();
+        assertEquals("暂未开放,敬请期待!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
