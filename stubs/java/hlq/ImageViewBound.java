@@ -16,16 +16,8 @@ public class ImageViewBound extends ImageView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mMessageNum;
 
-    public ImageViewBound(Context context) {
-        super(context);
-    }
-
     public ImageViewBound(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImageViewBound(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** The count in the badge; 0 hides the badge. */

@@ -56,7 +56,7 @@ class UpgradeApi {
             }
             Map<String, String> pay = new TreeMap<>();
             pay.put("appId", "wx0standin");
-            pay.put("partnerId", "1900000109");
+            pay.put("partnerId", "standin");
             pay.put("prepayid", order.getString("orderNo"));
             pay.put("package", "Sign=WXPay");
             pay.put("nonceStr", Long.toHexString(System.nanoTime()));

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Stand-in for Alipay's PayTask (billing can't be had here). payV2 answers unpaid (resultStatus
  * "6001", the user left the payment) unless a test's own call to answerPaid(true) makes it answer
- * paid ("9000"); an empty order string answers "4000" (order error).
+ * paid ("9000").
  */
 public class PayTask {
 
@@ -24,11 +24,7 @@ public class PayTask {
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        if (orderInfo == null || orderInfo.isEmpty()) {
-            result.put("resultStatus", "4000");
-            result.put("memo", "订单信息错误");
-            result.put("result", "");
-        } else if (paid) {
+        if (paid) {
             result.put("resultStatus", "9000");
             result.put("memo", "");
             result.put("result", orderInfo);

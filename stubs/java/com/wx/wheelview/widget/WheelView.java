@@ -37,10 +37,6 @@ public class WheelView<T> extends ListView {
     private OnWheelItemSelectedListener<T> listener;
     private int selection = 0;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemClickListener(new OnItemClickListener() {

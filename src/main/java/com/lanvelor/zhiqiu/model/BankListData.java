@@ -25,10 +25,6 @@ public class BankListData implements Serializable {
         this.bankAccount = bankAccount;
     }
 
-    public String getBankAccountIdCardNumber() {
-        return bankAccountIdCardNumber;
-    }
-
     public void setBankAccountIdCardNumber(String bankAccountIdCardNumber) {
         this.bankAccountIdCardNumber = bankAccountIdCardNumber;
     }
@@ -39,10 +35,6 @@ public class BankListData implements Serializable {
 
     public void setBankAccountName(String bankAccountName) {
         this.bankAccountName = bankAccountName;
-    }
-
-    public String getBankAccountPhone() {
-        return bankAccountPhone;
     }
 
     public void setBankAccountPhone(String bankAccountPhone) {
