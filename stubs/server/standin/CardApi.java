@@ -317,7 +317,7 @@ class CardApi {
         return item;
     }
 
-    private static List<JSONObject> cards(StandInServer server, String userId) {
+    static List<JSONObject> cards(StandInServer server, String userId) {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : server.data.getJSONArray("cards")) {
             if (userId.equals(((JSONObject) o).getString("userId"))) {
@@ -356,7 +356,7 @@ class CardApi {
                         && card.getString("userId").equals(((JSONObject) b).getString("userId")));
     }
 
-    private static boolean bound(StandInServer server, JSONObject card, String acqCode) {
+    static boolean bound(StandInServer server, JSONObject card, String acqCode) {
         return server.data.getJSONArray("bindings").stream().anyMatch(b ->
                 card.getString("bankAccount").equals(((JSONObject) b).getString("bankAccount"))
                         && card.getString("userId").equals(((JSONObject) b).getString("userId"))
@@ -398,7 +398,7 @@ class CardApi {
         throw new StandInServer.Fail("账单日或还款日不正确");
     }
 
-    private static BigDecimal money(String value) {
+    static BigDecimal money(String value) {
         try {
             BigDecimal money = new BigDecimal(value.trim()).setScale(2, RoundingMode.HALF_UP);
             if (money.signum() > 0) {
@@ -410,7 +410,7 @@ class CardApi {
         throw new StandInServer.Fail("金额不正确");
     }
 
-    private static long time(String value) {
+    static long time(String value) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value).getTime();
         } catch (ParseException | NullPointerException e) {

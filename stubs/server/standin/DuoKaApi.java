@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,20 +42,20 @@ class DuoKaApi {
         server.route("/acq/getBankList", req -> {
             String acqCode = channel(server, req.need("acqCode")).getString("acqCode");
             JSONArray list = new JSONArray();
-            for (JSONObject card : cards(server, req.need("userId"))) {
+            for (JSONObject card : CardApi.cards(server, req.need("userId"))) {
                 JSONObject row = new JSONObject(true);
                 for (String key : new String[]{"id", "bankAccount", "bankName", "bankAccountName",
                         "bankAccountIdCardNumber", "bankAccountPhone", "billday", "repaymentday"}) {
                     row.put(key, card.get(key));
                 }
-                row.put("bindStatus", bound(server, card, acqCode) ? "1" : "0");
+                row.put("bindStatus", CardApi.bound(server, card, acqCode) ? "1" : "0");
                 list.add(row);
             }
             return list;
         });
         server.route("/plan/setMainCard", req -> {
-            BigDecimal money = amount(req.need("huanKuanMoney"));
-            BigDecimal balance = amount(req.need("money"));
+            BigDecimal money = CardApi.money(req.need("huanKuanMoney"));
+            BigDecimal balance = CardApi.money(req.need("money"));
             int days = req.need("huanKuanDate").split(",").length;
             if (money.divide(new BigDecimal(days), 2, RoundingMode.UP).compareTo(balance) >= 0) {
                 throw new StandInServer.Fail("预留余额不足,请延长还款日期");
@@ -75,10 +74,10 @@ class DuoKaApi {
     private static JSONObject preview(StandInServer server, StandInServer.Req req) {
         String userId = req.need("userId");
         JSONObject acq = channel(server, req.need("acqCode"));
-        JSONObject main = cards(server, userId).stream().filter(c -> req.need("cardId").equals(c.getString("id"))
+        JSONObject main = CardApi.cards(server, userId).stream().filter(c -> req.need("cardId").equals(c.getString("id"))
                 && req.need("bank").equals(c.getString("bankAccount"))).findFirst()
                 .orElseThrow(() -> new StandInServer.Fail("未找到该信用卡"));
-        BigDecimal cap = amount(req.need("balance"));
+        BigDecimal cap = CardApi.money(req.need("balance"));
         if ("8088".equals(acq.getString("acqCode"))) {
             cap = cap.min(new BigDecimal(2000));
         }
@@ -86,17 +85,17 @@ class DuoKaApi {
         List<BigDecimal> moneys = new ArrayList<>();
         List<String> dayLists = new ArrayList<>();
         repaid.add(main);
-        moneys.add(amount(req.need("zhuKaHuanKuanMoney")));
+        moneys.add(CardApi.money(req.need("zhuKaHuanKuanMoney")));
         dayLists.add(req.need("zhuKaHuanKuanDate"));
         for (Object o : JSON.parseArray(req.need("subcount"))) {
             JSONObject sub = (JSONObject) o;
-            JSONObject card = cards(server, userId).stream().filter(c -> c.getString("bankAccount").equals(sub.getString("bankAccount")))
+            JSONObject card = CardApi.cards(server, userId).stream().filter(c -> c.getString("bankAccount").equals(sub.getString("bankAccount")))
                     .findFirst().orElseThrow(() -> new StandInServer.Fail("未找到该信用卡"));
             if (card == main) {
                 throw new StandInServer.Fail("主卡不能重复还款");
             }
             repaid.add(card);
-            moneys.add(amount(sub.getString("huanKuanMoney")));
+            moneys.add(CardApi.money(sub.getString("huanKuanMoney")));
             dayLists.add(sub.getString("huanKuanDate") == null ? "" : sub.getString("huanKuanDate"));
         }
         BigDecimal rate = new BigDecimal(JSON.parseObject(acq.getString("acqRate"))
@@ -107,7 +106,7 @@ class DuoKaApi {
         int groups = 0;
         for (int c = 0; c < repaid.size(); c++) {
             JSONObject card = repaid.get(c);
-            if (!bound(server, card, acq.getString("acqCode"))) {
+            if (!CardApi.bound(server, card, acq.getString("acqCode"))) {
                 throw new StandInServer.Fail("有信用卡未绑卡");
             }
             List<String> days = dates(dayLists.get(c));
@@ -166,7 +165,7 @@ class DuoKaApi {
             throw new StandInServer.Fail("计划数据有误,请重新生成");
         }
         JSONObject acq = channel(server, preview.getString("acqCode"));
-        JSONObject card = cards(server, userId).stream().filter(c -> c.getString("id").equals(preview.getString("cardId")))
+        JSONObject card = CardApi.cards(server, userId).stream().filter(c -> c.getString("id").equals(preview.getString("cardId")))
                 .findFirst().orElseThrow(() -> new StandInServer.Fail("未找到该信用卡"));
         JSONArray items = new JSONArray();
         for (Object o : preview.getJSONArray("array")) {
@@ -174,7 +173,7 @@ class DuoKaApi {
             JSONObject item = new JSONObject(true);
             item.put("type", row.getString("type"));
             item.put("money", row.getBigDecimal("money"));
-            item.put("planTime", time(row.getString("time")));
+            item.put("planTime", CardApi.time(row.getString("time")));
             item.put("status", "10A");
             item.put("province", preview.getString("province"));
             item.put("city", preview.getString("city"));
@@ -235,51 +234,14 @@ class DuoKaApi {
         return list;
     }
 
-    private static BigDecimal amount(String value) {
-        try {
-            BigDecimal money = new BigDecimal(value.trim()).setScale(2, RoundingMode.HALF_UP);
-            if (money.signum() > 0) {
-                return money;
-            }
-        } catch (RuntimeException ignored) {
-            // refused below
-        }
-        throw new StandInServer.Fail("金额不正确");
-    }
-
-    private static long time(String value) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value).getTime();
-        } catch (ParseException | NullPointerException e) {
-            throw new StandInServer.Fail("时间不正确");
-        }
-    }
-
     private static String tail(JSONObject card) {
         String account = card.getString("bankAccount");
         return account.substring(account.length() - 4);
-    }
-
-    private static List<JSONObject> cards(StandInServer server, String userId) {
-        List<JSONObject> list = new ArrayList<>();
-        for (Object o : server.data.getJSONArray("cards")) {
-            if (userId.equals(((JSONObject) o).getString("userId"))) {
-                list.add((JSONObject) o);
-            }
-        }
-        return list;
     }
 
     private static JSONObject channel(StandInServer server, String acqCode) {
         return server.data.getJSONArray("channels").stream().map(o -> (JSONObject) o)
                 .filter(c -> acqCode.equals(c.getString("acqCode")) && "2".equals(c.getString("acqType"))).findFirst()
                 .orElseThrow(() -> new StandInServer.Fail("通道不存在"));
-    }
-
-    private static boolean bound(StandInServer server, JSONObject card, String acqCode) {
-        return server.data.getJSONArray("bindings").stream().anyMatch(b ->
-                card.getString("bankAccount").equals(((JSONObject) b).getString("bankAccount"))
-                        && card.getString("userId").equals(((JSONObject) b).getString("userId"))
-                        && acqCode.equals(((JSONObject) b).getString("acqCode")));
     }
 }

@@ -190,7 +190,7 @@ class MyApi {
     }
 
     /** Pages of 20 rows, page 1 first. */
-    private static List<JSONObject> page(List<JSONObject> rows, StandInServer.Req req) {
+    static List<JSONObject> page(List<JSONObject> rows, StandInServer.Req req) {
         int from = Math.max(0, (Integer.parseInt(req.need("page")) - 1) * 20);
         return rows.subList(Math.min(from, rows.size()), Math.min(from + 20, rows.size()));
     }

@@ -41,7 +41,7 @@ class RewardApi {
                 row.put("money", day.getValue().toPlainString());
                 rows.add(row);
             }
-            return page(rows, req);
+            return MyApi.page(rows, req);
         });
         server.route("/profit/getProfitListByDate", req -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -50,7 +50,7 @@ class RewardApi {
                     rows.add(profit);
                 }
             }
-            return page(rows, req);
+            return MyApi.page(rows, req);
         });
         server.route("/profit/getProfitById", req -> {
             for (JSONObject profit : records(server, server.user().getString("userId"), "profits")) {
@@ -78,7 +78,7 @@ class RewardApi {
                     rows.add(row);
                 }
             }
-            return page(rows, req);
+            return MyApi.page(rows, req);
         });
         server.route("/order/getOrderMoneyList", req -> {
             Map<String, BigDecimal> days = new LinkedHashMap<>();
@@ -93,7 +93,7 @@ class RewardApi {
                 row.put("money", day.getValue().toPlainString());
                 rows.add(row);
             }
-            return page(rows, req);
+            return MyApi.page(rows, req);
         });
         server.route("/reward/rewardTiXian", req -> {
             JSONObject user = MyApi.person(server, req.need("userId"));
@@ -126,9 +126,9 @@ class RewardApi {
             return null;
         });
         server.route("/reward/rewardList", req ->
-                page(newestFirst(records(server, req.need("userId"), "withdrawals")), req));
+                MyApi.page(newestFirst(records(server, req.need("userId"), "withdrawals")), req));
         server.route("/user/getPaymentOrderList", req ->
-                page(newestFirst(records(server, req.need("userId"), "paymentOrders")), req));
+                MyApi.page(newestFirst(records(server, req.need("userId"), "paymentOrders")), req));
     }
 
     /** The records of one kind; all of them are the registered user's. */
@@ -195,11 +195,5 @@ class RewardApi {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date(time));
-    }
-
-    /** Pages of 20 rows, page 1 first. */
-    private static List<JSONObject> page(List<JSONObject> rows, StandInServer.Req req) {
-        int from = Math.max(0, (Integer.parseInt(req.need("page")) - 1) * 20);
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + 20, rows.size())));
     }
 }

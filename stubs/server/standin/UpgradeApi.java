@@ -20,7 +20,7 @@ class UpgradeApi {
     static void register(StandInServer server) {
         server.route("/user/getUpGradeConfig", req -> server.data.getJSONArray("upgrade"));
         server.route("/user/upGrade", req -> {
-            JSONObject user = findUser(server, req.need("userId"));
+            JSONObject user = MyApi.person(server, req.need("userId"));
             String level = req.need("upLevel");
             JSONObject row = null;
             for (Object o : server.data.getJSONArray("upgrade")) {
@@ -69,17 +69,5 @@ class UpgradeApi {
             data.put("sign", String.format("%032X", new BigInteger(1, md5)));
             return data;
         });
-    }
-
-    private static JSONObject findUser(StandInServer server, String userId) {
-        if (userId.equals(server.user().getString("userId"))) {
-            return server.user();
-        }
-        for (Object o : server.data.getJSONArray("team")) {
-            if (userId.equals(((JSONObject) o).getString("userId"))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Fail("用户不存在");
     }
 }
