@@ -30,14 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import standin.StandInServer;
 
+import static com.lanvelor.zhiqiu.TestSupport.next;
+import static com.lanvelor.zhiqiu.TestSupport.row;
+import static com.lanvelor.zhiqiu.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,35 +67,6 @@ public class MyTabTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String expected) {
-        TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the list's rows and returns the row that shows the text. */
-    private static View row(Activity activity, String text) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        View[] found = new View[1];
-        TestSupport.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                ArrayList<View> views = new ArrayList<>();
-                list.getChildAt(i).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-                if (!views.isEmpty()) {
-                    found[0] = list.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private void signInAs(String level, String status) {

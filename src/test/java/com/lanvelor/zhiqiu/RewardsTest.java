@@ -28,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import standin.StandInServer;
 
+import static com.lanvelor.zhiqiu.TestSupport.next;
+import static com.lanvelor.zhiqiu.TestSupport.row;
+import static com.lanvelor.zhiqiu.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,37 +52,8 @@ public class RewardsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void toast(String expected) {
-        TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    /** Waits for the list's rows and returns the row that shows the text. */
-    private static View row(Activity activity, String text) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        View[] found = new View[1];
-        TestSupport.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                ArrayList<View> views = new ArrayList<>();
-                list.getChildAt(i).findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-                if (!views.isEmpty()) {
-                    found[0] = list.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test
