@@ -29,19 +29,7 @@ class RewardApi {
             return data;
         });
         server.route("/profit/getProfitList", req -> {
-            Map<String, BigDecimal> days = new LinkedHashMap<>();
-            for (JSONObject profit : newestFirst(records(server, req.need("userId"), "profits"))) {
-                String day = day(profit.getLongValue("createtime"));
-                days.put(day, days.getOrDefault(day, BigDecimal.ZERO).add(profit.getBigDecimal("money")));
-            }
-            List<JSONObject> rows = new ArrayList<>();
-            for (Map.Entry<String, BigDecimal> day : days.entrySet()) {
-                JSONObject row = new JSONObject(true);
-                row.put("date", day.getKey());
-                row.put("money", day.getValue().toPlainString());
-                rows.add(row);
-            }
-            return MyApi.page(rows, req);
+            return MyApi.page(byDay(newestFirst(records(server, req.need("userId"), "profits")), "createtime", "money"), req);
         });
         server.route("/profit/getProfitListByDate", req -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -81,19 +69,7 @@ class RewardApi {
             return MyApi.page(rows, req);
         });
         server.route("/order/getOrderMoneyList", req -> {
-            Map<String, BigDecimal> days = new LinkedHashMap<>();
-            for (JSONObject order : newestFirst(records(server, req.need("userId"), "orders"))) {
-                String day = day(order.getLongValue("completiontime"));
-                days.put(day, days.getOrDefault(day, BigDecimal.ZERO).add(order.getBigDecimal("orderMoney")));
-            }
-            List<JSONObject> rows = new ArrayList<>();
-            for (Map.Entry<String, BigDecimal> day : days.entrySet()) {
-                JSONObject row = new JSONObject(true);
-                row.put("date", day.getKey());
-                row.put("money", day.getValue().toPlainString());
-                rows.add(row);
-            }
-            return MyApi.page(rows, req);
+            return MyApi.page(byDay(newestFirst(records(server, req.need("userId"), "orders")), "completiontime", "orderMoney"), req);
         });
         server.route("/reward/rewardTiXian", req -> {
             JSONObject user = MyApi.person(server, req.need("userId"));
@@ -129,6 +105,23 @@ class RewardApi {
                 MyApi.page(newestFirst(records(server, req.need("userId"), "withdrawals")), req));
         server.route("/user/getPaymentOrderList", req ->
                 MyApi.page(newestFirst(records(server, req.need("userId"), "paymentOrders")), req));
+    }
+
+    /** One row {date, money} a day: the money of that day's records added up, in the records' order. */
+    private static List<JSONObject> byDay(List<JSONObject> records, String timeField, String moneyField) {
+        Map<String, BigDecimal> days = new LinkedHashMap<>();
+        for (JSONObject record : records) {
+            String day = day(record.getLongValue(timeField));
+            days.put(day, days.getOrDefault(day, BigDecimal.ZERO).add(record.getBigDecimal(moneyField)));
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, BigDecimal> day : days.entrySet()) {
+            JSONObject row = new JSONObject(true);
+            row.put("date", day.getKey());
+            row.put("money", day.getValue().toPlainString());
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The records of one kind; all of them are the registered user's. */
