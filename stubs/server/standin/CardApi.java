@@ -293,6 +293,8 @@ class CardApi {
         plan.put("acqname", acq.getString("acqName"));
         plan.put("planType", "10A");
         plan.put("status", "10A");
+        plan.put("bankName", card.getString("bankName"));
+        plan.put("bankAccount", card.getString("bankAccount"));
         plan.put("createTime", System.currentTimeMillis());
         plan.put("failReason", "");
         plan.put("firstBankAccount", card.getString("bankAccount") + "," + card.getString("bankName"));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the backend stand-in: the home page: failed plans and courses (issue 11).
+ * Part of the backend stand-in: the home page: failed plans, courses (issue 11) and the 极速办卡 page.
  * Plans are data.json's "plans" (status "10C" = failed; "failRead" is set once the user has read the
  * failure); courses are data.json's "courses", 20 a page, their images served by the stand-in.
  */
@@ -32,6 +32,9 @@ class HomeApi {
             }
             return failed;
         });
+        // 极速办卡 (信用卡还款) opens this page of the backend with the user's merchantNo
+        server.route("/demo.html", req -> new StandInServer.Page("<html><head><meta charset=\"utf-8\"><title>极速办卡</title></head>"
+                + "<body><h1>极速办卡</h1><p>merchantNo: " + req.get("merchantNo") + "</p></body></html>"));
         server.route("/plan/readFailPlan", req -> {
             String planId = req.need("planId");
             for (JSONObject plan : plans(server)) {

@@ -71,10 +71,12 @@ class PlanApi {
                 JSONObject group = days.get(date);
                 if (group == null) {
                     group = new JSONObject(true);
-                    group.put("address", item.getString("province") + item.getString("city"));
                     group.put("data", date);
                     group.put("planItems", new JSONArray());
                     days.put(date, group);
+                }
+                if (!group.containsKey("address") && item.getString("province") != null) {
+                    group.put("address", item.getString("province") + item.getString("city"));
                 }
                 JSONObject row = new JSONObject(true);
                 row.put("type", item.getString("type"));
@@ -91,6 +93,11 @@ class PlanApi {
             JSONObject data = new JSONObject(true);
             data.put("payMoney", payMoney.setScale(2).toPlainString());
             data.put("saleMoney", saleMoney.setScale(2).toPlainString());
+            // a day holding only repayments (they carry no area) shows the plan's first area
+            String planAddress = plan.getJSONArray("items").stream().map(o -> (JSONObject) o)
+                    .filter(i -> i.getString("province") != null).findFirst()
+                    .map(i -> i.getString("province") + i.getString("city")).orElse("");
+            days.values().forEach(group -> group.putIfAbsent("address", planAddress));
             data.put("list", new JSONArray(new ArrayList<>(days.values())));
             if ("10C".equals(plan.getString("planType"))) {
                 // the multi-card details list every item with the card it is on

@@ -69,6 +69,15 @@ public class StandInServer {
         }
     }
 
+    /** A web page, sent as text/html (the pages the app opens in its web view). */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public static class Req {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
@@ -175,6 +184,10 @@ public class StandInServer {
                 Object result;
                 synchronized (this) {
                     result = api.call(req);
+                }
+                if (result instanceof Page) {
+                    send(exchange, 200, "text/html;charset=utf-8", ((Page) result).html.getBytes(StandardCharsets.UTF_8));
+                    return;
                 }
                 reply.put("code", "200");
                 reply.put("message", "成功");

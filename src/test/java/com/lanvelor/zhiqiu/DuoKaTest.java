@@ -166,6 +166,10 @@ public class DuoKaTest {
         assertEquals("还款日期未选择", ShadowToast.getTextOfLatestToast());
         ListView days = pickDay(rows.getChildAt(0), -1);
         assertEquals(text(days.getAdapter().getView(days.getCount() - 1, null, days), R.id.tv_content), text(rows.getChildAt(0), R.id.tv_repayment_Date));
+        type(rows.getChildAt(0), R.id.et_money, "");
+        plan.findViewById(R.id.bt_make_plan).performClick();
+        assertEquals("还款金额未填写", ShadowToast.getTextOfLatestToast());
+        type(rows.getChildAt(0), R.id.et_money, "3000");
         plan.findViewById(R.id.bt_make_plan).performClick();
         Intent create = shadowOf(plan).getNextStartedActivity();
         assertEquals(DuoKaPlanCreateActivity.class.getName(), create.getComponent().getClassName());
@@ -226,6 +230,9 @@ public class DuoKaTest {
         waitFor(() -> rows.getChildCount() > 0 && "等待执行".equals(text(rows.getChildAt(0), R.id.tv_status)));
         assertEquals("招商银行", text(rows.getChildAt(0), R.id.tv_bank_name));
         assertEquals("卡号:" + MAIN, text(rows.getChildAt(0), R.id.tv_bank_number));
+        ArrayList<View> labels = new ArrayList<>();
+        rows.getChildAt(0).findViewsWithText(labels, "卡号:", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, labels.size());
         rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals("1", details.getStringExtra("type"));

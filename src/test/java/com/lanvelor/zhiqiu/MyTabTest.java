@@ -115,6 +115,7 @@ public class MyTabTest {
         assertTrue(url, url.startsWith(StandInServer.BASE + "/file/headImg_20180001_"));
         ImageView head = main.findViewById(R.id.head_iv);
         TestSupport.waitFor(() -> head.getDrawable() != null);
+        assertEquals(url, StorageAppInfoUtil.getInfo("imageUrl", main));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void myTeamCountsListsAMemberAndShowsTheirSuperior() {
+    public void myTeamCountsListsAMemberAndShowsTheirSuperior() throws Exception {
         MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
         TestSupport.waitFor(() -> text(team, R.id.tv_headcount).equals("3人"));
         assertEquals("2人", text(team, R.id.tv_directCount));
@@ -153,6 +154,8 @@ public class MyTabTest {
         TestSupport.waitFor(() -> text(superior, R.id.tv_name).equals("王知秋"));
         assertEquals("13800138000", text(superior, R.id.tv_phone));
         assertEquals("会员", text(superior, R.id.tv_level));
+        assertTrue(java.util.Arrays.asList(superior.getPackageManager().getPackageInfo(superior.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.CALL_PHONE"));
     }
 
     private void adjust(Activity agents, String name, int choice) {

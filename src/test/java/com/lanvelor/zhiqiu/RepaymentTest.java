@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -136,6 +137,9 @@ public class RepaymentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("未银联绑卡", ((TextView) row.findViewById(R.id.tv_bangDing)).getText().toString());
         assertEquals("0.68%", ((TextView) row.findViewById(R.id.tv_feiLv)).getText().toString());
+        row.findViewById(R.id.tv_lookBankList).performClick();
+        ImageView banks = (ImageView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        waitFor(() -> banks.getDrawable() != null);
         row.findViewById(R.id.bt_confirm).performClick();
         assertEquals("未银联绑卡,请先绑卡", ShadowToast.getTextOfLatestToast());
 
@@ -248,6 +252,7 @@ public class RepaymentTest {
         JSONArray items = lastPlan().getJSONArray("items");
         assertEquals("sale", items.getJSONObject(0).getString("type"));
         assertEquals("深圳市", items.getJSONObject(0).getString("city"));
+        assertEquals("招商银行", lastPlan().getString("bankName"));
     }
 
     private static void selectCard() {

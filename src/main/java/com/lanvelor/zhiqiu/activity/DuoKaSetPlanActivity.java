@@ -322,6 +322,8 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
 
 
                         }
+                    } else {
+                        item.setHuanKuanMoney("");
                     }
                 }
             };

@@ -500,6 +500,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     if (code.equals("200")){
                         ViewUtils.makeToast(context,getString(R.string.upload_sucess),1000);
                         Glide.with(context).load(result).transform((new GlideCircleTransform(context))).into(headIv);
+                        StorageAppInfoUtil.putInfo(context, "imageUrl", result);
 
                     }else {
                         ViewUtils.makeToast(context,message,1500);

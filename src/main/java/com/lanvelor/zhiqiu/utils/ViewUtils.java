@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.lanvelor.zhiqiu.R;
 import com.lanvelor.zhiqiu.activity.AuthenticationOneActivity;
 
@@ -102,7 +103,9 @@ public class ViewUtils {
     public static void showChannelPhotos(Context context, String acqCode) {
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
-        Glide.with(context).load(NetUtils.resolve("http://203.0.113.10/image/" + acqCode + ".png")).into(imageView);
+        Glide.with(context).load(NetUtils.resolve("http://203.0.113.10/image/" + acqCode + ".png"))
+                // the dialog's custom view has no height before the picture comes, so don't wait for one
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(imageView);
         new AlertDialog.Builder(context)
                 .setTitle("支持银行")
                 .setView(imageView)
