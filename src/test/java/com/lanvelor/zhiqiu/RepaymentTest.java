@@ -82,6 +82,11 @@ public class RepaymentTest {
         waitFor(() -> pager.getAdapter().getCount() == 1);
         assertEquals("20", text(activity, R.id.tv_checkDay));
         assertEquals(1, server.data.getJSONArray("cards").size());
+
+        activity.findViewById(R.id.tv_unbundleBank).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> pager.getAdapter().getCount() == 0);
+        assertEquals("", text(activity, R.id.tv_checkDay));
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.lanvelor.zhiqiu.utils.ViewUtils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
@@ -158,9 +160,9 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
      * 压缩图片
      */
     private void compressImage() {
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(mUriForFile)));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(mUriForFile))) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (btnCount == 2) {

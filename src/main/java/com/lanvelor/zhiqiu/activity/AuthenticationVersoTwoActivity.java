@@ -30,6 +30,8 @@ import com.lanvelor.zhiqiu.utils.ViewUtils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
@@ -181,10 +183,9 @@ public class AuthenticationVersoTwoActivity extends BaseActivity implements View
     private void compressImage() {
 
 
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(Uri.parse(mUriForFile)));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContentResolver().openInputStream(Uri.parse(mUriForFile))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

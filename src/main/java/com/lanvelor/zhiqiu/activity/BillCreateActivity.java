@@ -98,7 +98,7 @@ public class BillCreateActivity extends BaseActivity implements View.OnClickList
         tv_huanKuan_money.setText(tvTotalMoney.getText());
         tv_bankName.setText(mCache.getAsString("selectedBankName"));
         String bankNumber = mCache.getAsString("selectedBankNumber");
-        bankNumber = bankNumber.substring(12);
+        bankNumber = bankNumber.substring(bankNumber.length() - 4);
         tv_bankNumber.setText("尾号" + bankNumber);
 
         dialog.setCanceledOnTouchOutside(true);

@@ -111,6 +111,7 @@ public class BillDetailActivity extends BaseActivity {
                     } else {
 
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -120,6 +121,7 @@ public class BillDetailActivity extends BaseActivity {
             @Override
             public void errored(String errorstr) {
                 ViewUtils.makeToast(context, errorstr, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
         });
     }

@@ -262,6 +262,7 @@ public class LoginPasswordActivity extends BaseActivity {
     }
 
     public void time() {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         time = 60;
         TimerTask task = new TimerTask() {
@@ -274,5 +275,11 @@ public class LoginPasswordActivity extends BaseActivity {
         };
 
         timer.schedule(task, 500, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 }

@@ -103,6 +103,7 @@ public class ReimbursementListActivity extends BaseActivity {
                                 }
                             } else {
                                 ViewUtils.makeToast(context, message, 1500);
+                                if (adapter != null) adapter.loadMoreFail();
                             }
 
                         } catch (JSONException e) {
@@ -117,6 +118,7 @@ public class ReimbursementListActivity extends BaseActivity {
                     @Override
                     public void errored(String message) {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 });
     }

@@ -306,6 +306,7 @@ public class TradePasswordActivity extends BaseActivity {
     }
 
     public void time() {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         time = 60;
         TimerTask task = new TimerTask() {
@@ -317,6 +318,12 @@ public class TradePasswordActivity extends BaseActivity {
             }
         };
         timer.schedule(task, 500, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
 }
