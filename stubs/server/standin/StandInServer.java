@@ -151,8 +151,9 @@ public class StandInServer {
         files.clear();
     }
 
-    public void route(String path, Api api) {
-        routes.put(path, api);
+    /** Answers the path with the api; returns the api that answered it before. */
+    public Api route(String path, Api api) {
+        return routes.put(path, api);
     }
 
     /** The registered user. */

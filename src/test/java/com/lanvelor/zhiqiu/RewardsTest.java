@@ -98,6 +98,30 @@ public class RewardsTest {
     }
 
     @Test
+    public void aNextPageOfIncentivesThatFailsSaysSo() {
+        for (int day = 1; day <= 20; day++) {
+            JSONObject profit = new JSONObject();
+            profit.put("ids", 100 + day);
+            profit.put("orderId", 1);
+            profit.put("money", "1.00");
+            profit.put("createtime", 1533088800000L - day * 86400000L);
+            server.data.getJSONObject("rewards").getJSONArray("profits").add(profit);
+        }
+        StandInServer.Api[] pages = new StandInServer.Api[1];
+        pages[0] = server.route("/profit/getProfitList", req -> {
+            if ("2".equals(req.get("page"))) {
+                throw new StandInServer.Fail("系统繁忙");
+            }
+            return pages[0].call(req);
+        });
+        try {
+            row(open(IncentivesDetailActivity.class, new Intent().putExtra("totalMoney", "￥28.50")), "加载失败，点击重试");
+        } finally {
+            server.route("/profit/getProfitList", pages[0]);
+        }
+    }
+
+    @Test
     public void recommendationListsShowTheIncomeOfTheirKind() {
         String[][] kinds = {{"BK", "办卡推荐", "赵红", "50.00"}, {"DK", "贷款明细", "李明", "100.00"}};
         for (String[] kind : kinds) {

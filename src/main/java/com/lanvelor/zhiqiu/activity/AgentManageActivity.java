@@ -109,6 +109,7 @@ public class AgentManageActivity extends BaseActivity {
             @Override
             public void errored(String message) {
                 ViewUtils.makeToast(context, message, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
 
             @Override

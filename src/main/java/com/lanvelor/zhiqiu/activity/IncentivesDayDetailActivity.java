@@ -116,6 +116,7 @@ public class IncentivesDayDetailActivity extends BaseActivity {
                         }
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -126,6 +127,7 @@ public class IncentivesDayDetailActivity extends BaseActivity {
             public void errored(String s) {
 
                 ViewUtils.makeToast(context, s, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
 
             @Override

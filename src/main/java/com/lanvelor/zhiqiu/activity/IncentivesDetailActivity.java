@@ -111,6 +111,7 @@ public class IncentivesDetailActivity extends BaseActivity {
                         }
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,6 +122,7 @@ public class IncentivesDetailActivity extends BaseActivity {
             public void errored(String s) {
 
                 ViewUtils.makeToast(context, s, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
 
             @Override

@@ -107,6 +107,7 @@ public class MyTeamListActivity extends BaseActivity {
                         }
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -116,6 +117,7 @@ public class MyTeamListActivity extends BaseActivity {
             @Override
             public void errored(String request) {
                 ViewUtils.makeToast(context, request, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
 
             @Override

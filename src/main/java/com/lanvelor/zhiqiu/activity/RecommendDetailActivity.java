@@ -112,6 +112,7 @@ public class RecommendDetailActivity extends BaseActivity {
                                 }
                             } else {
                                 ViewUtils.makeToast(context, message, 1500);
+                                if (adapter != null) adapter.loadMoreFail();
                             }
 
                         } catch (JSONException e) {
@@ -126,6 +127,7 @@ public class RecommendDetailActivity extends BaseActivity {
                     @Override
                     public void errored(String message) {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 });
     }

@@ -84,6 +84,7 @@ public class TotalMoneyDetailActivity extends BaseActivity {
                         }
                     } else {
                         ViewUtils.makeToast(context, jsonObject.optString("message"), 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -93,6 +94,7 @@ public class TotalMoneyDetailActivity extends BaseActivity {
             @Override
             public void errored(String s) {
                 ViewUtils.makeToast(context, s, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
 
             @Override

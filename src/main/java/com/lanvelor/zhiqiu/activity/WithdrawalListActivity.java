@@ -65,6 +65,7 @@ public class WithdrawalListActivity extends BaseActivity {
             @Override
             public void errored(String errMsg) {
                 ViewUtils.makeToast(context, errMsg, 1500);
+                if (adapter != null) adapter.loadMoreFail();
             }
 
             @Override
@@ -105,6 +106,7 @@ public class WithdrawalListActivity extends BaseActivity {
                         }
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
