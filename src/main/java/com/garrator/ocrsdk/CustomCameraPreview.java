@@ -92,6 +92,7 @@ public class CustomCameraPreview extends SurfaceView implements SurfaceHolder.Ca
             } catch (Exception e2){
                 // 拍照异常
                 e.printStackTrace();
+                mCamera.release();
                 mCamera = null;
             }
         }
@@ -115,6 +116,9 @@ public class CustomCameraPreview extends SurfaceView implements SurfaceHolder.Ca
     }
 
     public void onStart() {
+        if (mSensorControler == null) {
+            mSensorControler = ShakeDetector.getInstance(getContext());
+        }
         if (mSensorControler != null) {
             mSensorControler.start();
         }

@@ -169,6 +169,7 @@ public class OcrActivity extends AppCompatActivity {
                     responseJ = new JSONObject(jsonResponse.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseJ = new JSONObject();
                 }
                 if ("0000".equals(responseJ.optString("code"))) {
                     if (!OcrActivity.this.isFinishing()) {

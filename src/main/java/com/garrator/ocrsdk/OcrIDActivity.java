@@ -182,6 +182,7 @@ public class OcrIDActivity extends Activity {
                     jsonObject = new JSONObject(obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jsonObject = new JSONObject();
                 }
                 if ("0000".equals(jsonObject.optString("code"))) {
                     if (!isFinishing()) {

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garrator.ocrsdk.CustomCameraPreview;
+import com.garrator.ocrsdk.OcrIDActivity;
+import com.garrator.ocrsdk.util.ShakeDetector;
 import com.lanvelor.zhiqiu.activity.AuthenticationHeShiActivity;
 import com.lanvelor.zhiqiu.activity.AuthenticationOneActivity;
 import com.lanvelor.zhiqiu.activity.AuthenticationTwoActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,6 +168,22 @@ public class AuthenticationTest {
         shadowOf(two).receiveResult(intent, shadowOf(ocr).getResultCode(), shadowOf(ocr).getResultIntent());
         assertEquals("OCR识别超时", ShadowToast.getTextOfLatestToast());
         assertTrue(text(two, R.id.card_bank_number).isEmpty());
+    }
+
+    @Test
+    public void shakeToFocusRunsAgainWhenTheCameraScreenReturns() throws Exception {
+        AuthenticationOneActivity one = Robolectric.buildActivity(AuthenticationOneActivity.class).setup().get();
+        one.findViewById(R.id.iv_facade).performClick();
+        ActivityController<OcrIDActivity> screen = Robolectric.buildActivity(OcrIDActivity.class,
+                shadowOf(one).getNextStartedActivity()).setup();
+        CustomCameraPreview preview = screen.get().findViewById(R.id.camera_surface);
+        preview.surfaceCreated(preview.getHolder());
+        screen.pause().stop();
+        preview.surfaceDestroyed(preview.getHolder());
+        screen.start().resume();
+        Field running = ShakeDetector.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertTrue(running.getBoolean(ShakeDetector.getInstance(screen.get())));
     }
 
     /** Taps the card picture, lets the camera screen take and read its photo, and hands its result back. */
