@@ -171,6 +171,19 @@ public class AuthenticationTest {
     }
 
     @Test
+    public void anIdCardReplyThatIsNotJsonAsksToScanAgain() {
+        StandInServer.Api idCards = server.route("/ocr/idcard", req -> new StandInServer.Page("<html>502 Bad Gateway</html>"));
+        try {
+            AuthenticationOneActivity one = Robolectric.buildActivity(AuthenticationOneActivity.class).setup().get();
+            one.findViewById(R.id.iv_facade).performClick();
+            camera(shadowOf(one).getNextStartedActivity());
+            TestSupport.waitFor(() -> "请移动手机位置，对身份证重新对焦".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route("/ocr/idcard", idCards);
+        }
+    }
+
+    @Test
     public void shakeToFocusRunsAgainWhenTheCameraScreenReturns() throws Exception {
         AuthenticationOneActivity one = Robolectric.buildActivity(AuthenticationOneActivity.class).setup().get();
         one.findViewById(R.id.iv_facade).performClick();
