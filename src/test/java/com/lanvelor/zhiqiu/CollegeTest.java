@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,7 @@ public class CollegeTest {
 
     @Test
     public void coursesComePageByPageAndOpenTheirPage() {
-        TestSupport.signIn();
+        StandInServer server = TestSupport.signIn();
         ZhiQiuCollegeActivity college = Robolectric.buildActivity(ZhiQiuCollegeActivity.class).setup().get();
         RecyclerView list = college.findViewById(R.id.rv_college);
         // page 1: 20 courses and the load-more footer
@@ -39,8 +41,14 @@ public class CollegeTest {
         assertEquals("http://course.example/zhiqiu/1.html", web.getStringExtra("url"));
         assertEquals("知秋课堂", web.getStringExtra("title"));
 
-        // reaching the end asks for page 2 (one course), after which there are no more
+        // reaching the end asks for page 2 (one course), after which there are no more; a failed
+        // request for it is asked again with a tap on the footer
+        Object courses = server.data.remove("courses");
         list.scrollToPosition(20);
+        TestSupport.toast("服务器异常(500)");
+        server.data.put("courses", courses);
+        TestSupport.waitFor(() -> "加载失败，点击重试".equals(((TextView) list.findViewHolderForAdapterPosition(20).itemView).getText().toString()));
+        list.findViewHolderForAdapterPosition(20).itemView.performClick();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(21);
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(21) != null

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,8 @@ import standin.StandInServer;
 
 import static com.lanvelor.zhiqiu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +211,22 @@ public class RepaymentTest {
         JSONObject stored = lastPlan();
         assertEquals("10A", stored.getString("planType"));
         assertEquals(9, stored.getJSONArray("items").size());
+    }
+
+    @Test
+    public void repaymentDayPickerStaysOpenWhenTheScreenTurns() {
+        selectCard();
+        StorageAppInfoUtil.putInfo(RuntimeEnvironment.getApplication(), "billday", "1");
+        StorageAppInfoUtil.putInfo(RuntimeEnvironment.getApplication(), "repaymentday", "28");
+        ActivityController<SetThePlanActivity> plan = Robolectric.buildActivity(SetThePlanActivity.class,
+                new Intent().putExtra("selectedChannel", "HK01")).setup();
+        plan.get().findViewById(R.id.ed_repayment_Date).performClick();
+        TestSupport.idle();
+        plan.recreate();
+        TestSupport.idle();
+        DialogFragment calendar = (DialogFragment) plan.get().getSupportFragmentManager().findFragmentByTag("start");
+        assertTrue(calendar.getDialog().isShowing());
+        assertNotNull(calendar.getDialog().findViewById(R.id.calendarView));
     }
 
     @Test

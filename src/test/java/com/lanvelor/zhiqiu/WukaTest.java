@@ -30,6 +30,7 @@ import static com.lanvelor.zhiqiu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,12 +103,14 @@ public class WukaTest {
         sms.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, orders().size());
+        assertTrue(sms.isShowing());
 
         sms = order(channels);
         ((TextView) sms.findViewById(R.id.et_code)).setText(sentCode());
         sms.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("下单成功请稍等"));
         assertEquals(before + 1, orders().size());
+        assertFalse(sms.isShowing());
         JSONObject order = orders().getJSONObject(before);
         assertEquals("招商银行 无卡支付 100.00", order.getString("bankname") + " " + order.getString("type") + " " + order.getString("money"));
     }

@@ -70,6 +70,7 @@ public class PlanParticularsAdapter extends RecyclerView.Adapter<PlanParticulars
             holder.tvData.setText(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvData.setText(mListBeans.get(position).getData());
         }
         holder.makeBillDataSubclasses.clear();
         // The clear above is overwritten by a fresh list from parseArray, so it does not affect

@@ -63,6 +63,7 @@ public class PlanParticularsItemAdapter extends BaseQuickAdapter<PlanParticulars
                 tv_status.setTextColor(mContext.getResources().getColor(R.color.orange_color));
                 break;
             default:
+                tv_status.setText("");
                 break;
         }
         helper.setText(R.id.tv_time, longToDate(item.getPlanTime()))

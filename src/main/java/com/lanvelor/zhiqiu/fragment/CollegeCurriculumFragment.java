@@ -59,6 +59,8 @@ public class CollegeCurriculumFragment extends Fragment {
     private void initData(View view) {
         rvCollege = (RecyclerView) view.findViewById(R.id.rv_college);
         rvCollege.setLayoutManager(new LinearLayoutManager(context));
+        adapter = null;
+        mPage = 1;
         requesrData(String.valueOf(mPage));
     }
 
@@ -101,9 +103,13 @@ public class CollegeCurriculumFragment extends Fragment {
                         }
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
+                        if (adapter != null)
+                            adapter.loadMoreFail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (adapter != null)
+                        adapter.loadMoreFail();
                 }
 
             }
@@ -111,6 +117,8 @@ public class CollegeCurriculumFragment extends Fragment {
             @Override
             public void errored(String s) {
                 ViewUtils.makeToast(context,s,1500);
+                if (adapter != null)
+                    adapter.loadMoreFail();
             }
 
             @Override

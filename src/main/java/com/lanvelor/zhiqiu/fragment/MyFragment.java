@@ -93,7 +93,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.my_fragmnet, null);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData(view);
         initGrade();
         return view;
@@ -332,7 +334,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 jsPath();
             } else {
                 Toast.makeText(getActivity(), "权限不足,请重新尝试", Toast.LENGTH_SHORT).show();
@@ -421,6 +423,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private void uploadImage(final String ImagePathStr) {
         Bitmap bitmap = ImageUtils.scaleImage(ImagePathStr, 500, 300);
         path=saveImage(bitmap,ImagePathStr);
+        if (path == null) {
+            Toast.makeText(context, "图片文件不存在", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         loadingDialog = ViewUtils.createLoadingDialog(getActivity(), getString(R.string.loading_wait), false);
         loadingDialog.show();
@@ -443,6 +449,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return f2.getPath();
 

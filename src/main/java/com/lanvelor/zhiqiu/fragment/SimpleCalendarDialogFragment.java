@@ -46,15 +46,22 @@ public class SimpleCalendarDialogFragment extends DialogFragment {
         void returnData(String theDay, List<Date> list);
     }
 
+    public SimpleCalendarDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public SimpleCalendarDialogFragment(String isDanXuan, String isAddDay) {
-        this.isDanXuan = isDanXuan;
-        this.isAddDay = isAddDay;
+        Bundle args = new Bundle();
+        args.putString("isDanXuan", isDanXuan);
+        args.putString("isAddDay", isAddDay);
+        setArguments(args);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        isDanXuan = getArguments().getString("isDanXuan");
+        isAddDay = getArguments().getString("isAddDay");
         final View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_basic, null);
         //获取dialog
         Dialog dialog = getDialog();
@@ -178,7 +185,8 @@ public class SimpleCalendarDialogFragment extends DialogFragment {
                                 sb.append(",");
                             }
                             String theDay = sb.toString();
-                            callBackData.returnData(theDay.substring(0, theDay.length() - 1), selectedDates);
+                            if (callBackData != null)
+                                callBackData.returnData(theDay.substring(0, theDay.length() - 1), selectedDates);
                         } else {
                             ViewUtils.makeToast(getActivity(), "至少选择1个日期", 1000);
                         }

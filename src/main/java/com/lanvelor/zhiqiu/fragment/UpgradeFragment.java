@@ -58,7 +58,9 @@ public class UpgradeFragment extends Fragment implements ViewPager.OnPageChangeL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.upgrade_pager_fragment, null);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(v);
         refreshUi();
         return v;
@@ -105,6 +107,8 @@ public class UpgradeFragment extends Fragment implements ViewPager.OnPageChangeL
                             String data = jsonObject.optString("data");
                             if (code.equals("200")){
                                 JSONArray jsonArray = new JSONArray(data);
+                                mUpgradeData.clear();
+                                mViews.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     UpgradeData upgradeData = new UpgradeData();

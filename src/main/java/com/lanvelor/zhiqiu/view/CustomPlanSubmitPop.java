@@ -91,7 +91,8 @@ public class CustomPlanSubmitPop extends PopupWindow {
         view.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               submitPlan();
+               if (mData != null)
+                   submitPlan();
             }
         });
     }

@@ -28,12 +28,9 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
     private Context mContext;
     private OnNoticeClickListener mOnNoticeClickListener;
 
-    /**
-     * This constructor skips init, so mContext stays null and no flip interval or animations are
-     * set; addNotice then fails when it builds a TextView.
-     */
     public NoticeView(Context context) {
         super(context);
+        init(context);
     }
 
     public NoticeView(Context context, AttributeSet attrs) {

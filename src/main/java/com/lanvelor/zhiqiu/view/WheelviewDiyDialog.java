@@ -180,6 +180,7 @@ public class WheelviewDiyDialog extends Dialog implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ViewUtils.makeToast(context, context.getString(R.string.server_error), 1500);
                         }
                     }
 

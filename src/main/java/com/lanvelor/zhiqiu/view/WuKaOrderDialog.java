@@ -79,7 +79,6 @@ public class WuKaOrderDialog extends Dialog {
                     return;
                 }
                 submit();
-                dismiss();
             }
         });
     }

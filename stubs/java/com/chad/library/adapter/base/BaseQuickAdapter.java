@@ -2,7 +2,8 @@
  * Replacement of BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (the library is not served by a
  * registry): only the members the app calls, written from its callers. Rows are inflated from one
  * layout and bound by convert(); with load-more enabled a footer row at the end asks the listener
- * for the next page when it comes into view, and shows "loading" or "no more" as the app reports.
+ * for the next page when it comes into view, and shows "loading", "no more" or "failed, tap to retry"
+ * as the app reports.
  * A row tap goes to the item-click listener, a tap on a row's child view marked by
  * BaseViewHolder.addOnClickListener to the item-child-click listener.
  */
@@ -29,6 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_READY = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -127,9 +129,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LOAD_READY);
     }
 
-    /** The page failed: the footer may ask again. */
+    /** The page failed: the footer says so and asks again when tapped. */
     public void loadMoreFail() {
-        setLoadMoreStatus(LOAD_READY);
+        setLoadMoreStatus(LOAD_FAIL);
     }
 
     /** There are no more pages: the footer says so and asks no more. */
@@ -192,7 +194,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
             return;
         }
-        ((TextView) holder.itemView).setText(mLoadMoreStatus == LOAD_END ? "没有更多数据" : "正在加载...");
+        ((TextView) holder.itemView).setText(mLoadMoreStatus == LOAD_END ? "没有更多数据"
+                : mLoadMoreStatus == LOAD_FAIL ? "加载失败，点击重试" : "正在加载...");
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mLoadMoreStatus == LOAD_FAIL) {
+                    setLoadMoreStatus(LOAD_READY);
+                }
+            }
+        });
         if (mLoadMoreStatus == LOAD_READY) {
             mLoadMoreStatus = LOAD_LOADING;
             // not while the list is being laid out: the listener may change the list at once
