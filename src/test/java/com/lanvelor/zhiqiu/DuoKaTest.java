@@ -257,6 +257,35 @@ public class DuoKaTest {
                 .filter(p -> p.getIntValue("id") == 9100).findFirst().get().getString("status")));
     }
 
+    @Test
+    public void cardListFollowsCardsAddedAndRemoved() {
+        JSONArray cards = server.data.getJSONArray("cards");
+        List<Object> saved = new ArrayList<>(cards);
+        cards.clear();
+        DuoKaRepaymentActivity activity = Robolectric.buildActivity(DuoKaRepaymentActivity.class,
+                new Intent().putExtra("seletorAcpCode", "DK01")).setup().get();
+        ListView list = activity.findViewById(R.id.lv_bankList);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        cards.addAll(saved);
+        EventBus.getDefault().post(new EventMsg("refreshDuoCardIfon"));
+        waitFor(() -> list.getChildCount() == 2);
+        // the cards are unbound elsewhere: the list shows none of them
+        cards.clear();
+        EventBus.getDefault().post(new EventMsg("refreshDuoCardIfon"));
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        for (int i = 0; i < 20; i++) {
+            server.data.getJSONArray("plans").add(JSON.parseObject("{id:" + (9200 + i) + ",userId:'20180001',planType:'10C',"
+                    + "status:'10A',acqname:'多卡还款',createTime:" + i + ",failReason:'',firstBankAccount:'" + MAIN
+                    + ",招商银行',planMoney:1500,saleMoney:1530,payFree:1,saleFree:14.5,items:[]}"));
+        }
+        DuoKaPlanListActivity list = Robolectric.setupActivity(DuoKaPlanListActivity.class);
+        TestSupport.nextPageAfterDrop(list.findViewById(R.id.recyclerView), 20);
+    }
+
     private static DuoKaBankList card(String account, String billday, String repaymentday) {
         DuoKaBankList card = new DuoKaBankList();
         card.setBankAccount(account);

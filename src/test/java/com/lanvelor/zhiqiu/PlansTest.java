@@ -102,6 +102,18 @@ public class PlansTest {
         waitFor(() -> "没有更多数据".equals(((TextView) list.getChildAt(2)).getText().toString()));
     }
 
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() {
+        // with the seeded plan 9003, a full first page of 20 running plans
+        for (int i = 0; i < 19; i++) {
+            server.data.getJSONArray("plans").add(com.alibaba.fastjson.JSON.parseObject("{id:" + (9200 + i) + ",userId:'20180001',"
+                    + "planType:'10A',status:'10A',acqname:'快捷还款A',createTime:" + i + ",failReason:'',"
+                    + "firstBankAccount:'6225880112345678,招商银行',planMoney:1500,saleMoney:1530,payFree:1,saleFree:14.5,items:[]}"));
+        }
+        PlansListActivity activity = Robolectric.buildActivity(PlansListActivity.class).setup().get();
+        TestSupport.nextPageAfterDrop(activity.findViewById(R.id.recyclerView), 20);
+    }
+
     /** Opens plan 9003's details from its row and presses the given button there. */
     private void openAndPress(Activity activity, RecyclerView list, int row, int button) {
         list.getChildAt(row).findViewById(R.id.ll_item).performClick();

@@ -279,6 +279,16 @@ public class RepaymentTest {
         assertEquals("招商银行", lastPlan().getString("bankName"));
     }
 
+    @Test
+    public void areaIsPickedAgainAfterANetworkError() {
+        QuanEPlanArea area = Robolectric.buildActivity(QuanEPlanArea.class, new Intent().putExtra("acqCode", "HK01")).setup().get();
+        ListView list = area.findViewById(R.id.lv_banklist);
+        waitFor(() -> list.getChildCount() > 0);
+        TestSupport.offline(() -> list.performItemClick(list.getChildAt(0), 0, 0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> "深圳市".equals(((TextView) list.getChildAt(0).findViewById(R.id.text1)).getText().toString()));
+    }
+
     private static void selectCard() {
         ACache cache = ACache.get(RuntimeEnvironment.getApplication());
         cache.put("cardId", "1");

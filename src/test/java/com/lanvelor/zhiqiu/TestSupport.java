@@ -5,15 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lanvelor.zhiqiu.utils.NetUtils;
 import com.lanvelor.zhiqiu.utils.StorageAppInfoUtil;
+import com.squareup.okhttp.Interceptor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -77,6 +81,38 @@ public class TestSupport {
 
     public static void toast(String expected) {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs the action with the network down, as on a dropped connection, until the app says so. */
+    public static void offline(Runnable action) {
+        Interceptor down = chain -> {
+            throw new IOException("network down");
+        };
+        NetUtils.client.interceptors().add(down);
+        try {
+            ShadowToast.reset();
+            action.run();
+            toast("网络异常,请检查网络后重试");
+        } finally {
+            NetUtils.client.interceptors().remove(down);
+        }
+    }
+
+    /** Scrolls a paged list of `rows` rows to its footer while the network is down; the footer says the page failed, and a tap on it asks again and ends the list. */
+    public static void nextPageAfterDrop(RecyclerView list, int rows) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows + 1);
+        offline(() -> {
+            list.scrollToPosition(rows);
+            idle();
+        });
+        waitFor(() -> footerSays(list, rows, "加载失败，点击重试"));
+        list.findViewHolderForAdapterPosition(rows).itemView.performClick();
+        waitFor(() -> footerSays(list, rows, "没有更多数据"));
+    }
+
+    private static boolean footerSays(RecyclerView list, int position, String text) {
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(position);
+        return footer != null && text.equals(((TextView) footer.itemView).getText().toString());
     }
 
     /** Opens the screen that the given one started, which must be of that type. */

@@ -71,6 +71,7 @@ public class DuoKaChannelActivity extends BaseActivity implements View.OnClickLi
                     mChannelInfoItems.clear();
                     if (code.equals("200")){
                         mChannelInfoItems = JSONArray.parseArray(data, DuoKaChannelInfo.class);
+                        if (mChannelInfoItems == null) mChannelInfoItems = new ArrayList<>();
                         if (myAdapter == null) {
                             myAdapter = new DuoKaChanneAdapter();
                             lv.setAdapter(myAdapter);
@@ -160,6 +161,7 @@ public class DuoKaChannelActivity extends BaseActivity implements View.OnClickLi
                 JSONObject jsonObject = new JSONObject(mChannelInfoItems.get(position).getAcqRate());
                 mViewHodler.tvFeiLv.setText(jsonObject.optString(StorageAppInfoUtil.getInfo("level",context))+"%");
             } catch (JSONException e) {
+                mViewHodler.tvFeiLv.setText("");
                 e.printStackTrace();
             }
             mViewHodler.tvLookBankList.setOnClickListener(new View.OnClickListener() {

@@ -151,6 +151,9 @@ public class DuoKaPlanListActivity extends BaseActivity {
             @Override
             public void errored(String error) {
                 ViewUtils.makeToast(context, error, 1500);
+                if (adapter != null) {
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -196,7 +199,7 @@ public class DuoKaPlanListActivity extends BaseActivity {
             }
             TextView tvData = helper.getView(R.id.tv_data);
             tvData.setText(longToDate(item.getCreateTime()));
-            helper.setText(R.id.tv_bank_name, item.getFirstBankAccount().substring(17))
+            helper.setText(R.id.tv_bank_name, item.getFirstBankAccount().substring(item.getFirstBankAccount().indexOf(",") + 1))
                     .setText(R.id.tv_bank_number, "卡号:" + item.getFirstBankAccount().substring(0, item.getFirstBankAccount().indexOf(",")))
                     .setText(R.id.tv_xf_je, String.valueOf(item.getSaleMoney()))
                     .setText(R.id.tv_hk_je, String.valueOf(item.getPlanMoney()))

@@ -117,6 +117,7 @@ public class DuoKaRepaymentActivity extends BaseActivity implements View.OnClick
 
                                 datas.clear();
                                 if (String.valueOf(jsonArray.length()).equals("0")) {
+                                    if (myAdapter != null) myAdapter.notifyDataSetChanged();
                                     return;
                                 } else {
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -226,7 +227,7 @@ public class DuoKaRepaymentActivity extends BaseActivity implements View.OnClick
         switch (event.info) {
             case "refreshDuoCardIfon":
                 initData();
-                myAdapter.notifyDataSetChanged();
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 break;
         }
     }

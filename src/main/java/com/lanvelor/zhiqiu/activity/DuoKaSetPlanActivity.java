@@ -293,9 +293,8 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
             if (editText.getTag() instanceof TextWatcher) {
                 editText.removeTextChangedListener((TextWatcher) editText.getTag());
             }
-            // The amount is shown only after a date has been set, which is null on first show;
-            // once a date exists, a null amount shows as empty.
-            editText.setText(item.getHuanKuanDate() == null ? "" : item.getHuanKuanMoney());
+            // The amount is shown as the item holds it; a null amount shows as empty.
+            editText.setText(item.getHuanKuanMoney() == null ? "" : item.getHuanKuanMoney());
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

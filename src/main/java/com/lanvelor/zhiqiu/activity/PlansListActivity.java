@@ -164,6 +164,9 @@ public class PlansListActivity extends BaseActivity {
             @Override
             public void errored(String message) {
                 ViewUtils.makeToast(context, message, 1500);
+                if (adapter != null) {
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -207,7 +210,7 @@ public class PlansListActivity extends BaseActivity {
             }
             TextView tvData = helper.getView(R.id.tv_data);
             tvData.setText(longToDate(item.getCreateTime()));
-            helper.setText(R.id.tv_bank_name, item.getFirstBankAccount().substring(17))
+            helper.setText(R.id.tv_bank_name, item.getFirstBankAccount().substring(item.getFirstBankAccount().indexOf(",") + 1))
                     .setText(R.id.tv_bank_number, item.getFirstBankAccount().substring(0, item.getFirstBankAccount().indexOf(",")))
                     .setText(R.id.tv_xf_je, String.valueOf(item.getSaleMoney()))
                     .setText(R.id.tv_hk_je, String.valueOf(item.getPlanMoney()))

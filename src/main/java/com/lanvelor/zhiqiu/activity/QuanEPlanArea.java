@@ -126,6 +126,8 @@ public class QuanEPlanArea extends BaseActivity implements View.OnClickListener,
 								myAdapter.notifyDataSetChanged();
 							} else {
 								ViewUtils.makeToast(context, message, 1500);
+								flag--;
+								lv_list.setOnItemClickListener(QuanEPlanArea.this);
 							}
 
 						} catch (JSONException e) {
@@ -140,6 +142,8 @@ public class QuanEPlanArea extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void errored(String message) {
 						ViewUtils.makeToast(context, message, 1500);
+						flag--;
+						lv_list.setOnItemClickListener(QuanEPlanArea.this);
 					}
 				});
 	}
@@ -172,6 +176,8 @@ public class QuanEPlanArea extends BaseActivity implements View.OnClickListener,
 								myAdapter.notifyDataSetChanged();
 							} else {
 								ViewUtils.makeToast(context, message, 1500);
+								flag--;
+								lv_list.setOnItemClickListener(QuanEPlanArea.this);
 							}
 
 						} catch (JSONException e) {
@@ -186,6 +192,8 @@ public class QuanEPlanArea extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void errored(String message) {
 						ViewUtils.makeToast(context, message, 1500);
+						flag--;
+						lv_list.setOnItemClickListener(QuanEPlanArea.this);
 					}
 				});
 	}

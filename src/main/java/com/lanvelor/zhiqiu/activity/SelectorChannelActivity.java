@@ -112,6 +112,7 @@ public class SelectorChannelActivity extends BaseActivity implements View.OnClic
 							mChannelInfoItems.clear();
 							if (code.equals("200")){
 								mChannelInfoItems = JSONArray.parseArray(data,ChannelInfoItem.class);
+								if (mChannelInfoItems == null) mChannelInfoItems = new ArrayList<>();
 								if(myAdapter == null){
 									myAdapter = new AccountAdapter();
 									lv.setAdapter(myAdapter);
@@ -120,6 +121,7 @@ public class SelectorChannelActivity extends BaseActivity implements View.OnClic
 
 								}
 							}else {
+								if (myAdapter != null) myAdapter.notifyDataSetChanged();
 								ViewUtils.makeToast(context, message, 1500);
 							}
 						} catch (JSONException e) {
@@ -199,6 +201,7 @@ public class SelectorChannelActivity extends BaseActivity implements View.OnClic
 				JSONObject mObject = new JSONObject(mChannelInfoItems.get(position).getAcq().getAcqRate());
 				mViewHodler.tvFeiLv.setText(mObject.optString(StorageAppInfoUtil.getInfo("level",context)) + "%");
 			} catch (JSONException e) {
+				mViewHodler.tvFeiLv.setText("");
 				e.printStackTrace();
 			}
 

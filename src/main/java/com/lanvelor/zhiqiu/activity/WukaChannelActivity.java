@@ -105,6 +105,7 @@ public class WukaChannelActivity extends BaseActivity implements View.OnClickLis
                     mChannelInfoItems.clear();
                       if (code.equals("200")){
                         mChannelInfoItems = JSONArray.parseArray(data, ChannelInfoItem.class);
+                        if (mChannelInfoItems == null) mChannelInfoItems = new ArrayList<>();
 
 
                           if (myAdapter == null) {
@@ -115,6 +116,7 @@ public class WukaChannelActivity extends BaseActivity implements View.OnClickLis
                           }
 
                     }else {
+                          if (myAdapter != null) myAdapter.notifyDataSetChanged();
                           ViewUtils.makeToast(context,message,1500);
                       }
 
@@ -210,6 +212,8 @@ public class WukaChannelActivity extends BaseActivity implements View.OnClickLis
                               WuKaOrderDialog mWuKaOrderDialog = new WuKaOrderDialog(context, orderNo, account, selectAcqCode);
                               mWuKaOrderDialog.setCanceledOnTouchOutside(false);
                               mWuKaOrderDialog.show();
+                          } else if (!TextUtils.isEmpty(html)) {
+                              startActivity(new Intent(context, BeseWebViewActivity.class).putExtra("url", html).putExtra("title", "支付"));
                           }
                         }
                 } catch (JSONException e) {
@@ -291,6 +295,7 @@ public class WukaChannelActivity extends BaseActivity implements View.OnClickLis
             mViewHodler.tvFeiLv.setText(json.optString(StorageAppInfoUtil.getInfo("level",context)) +"%");
 
         } catch (JSONException e) {
+            mViewHodler.tvFeiLv.setText("");
             e.printStackTrace();
         }
 
