@@ -47,12 +47,11 @@ public class CollegeTest {
         list.scrollToPosition(20);
         TestSupport.toast("服务器异常(500)");
         server.data.put("courses", courses);
-        TestSupport.waitFor(() -> "加载失败，点击重试".equals(((TextView) list.findViewHolderForAdapterPosition(20).itemView).getText().toString()));
+        TestSupport.waitFor(() -> TestSupport.footerSays(list, 20, "加载失败，点击重试"));
         list.findViewHolderForAdapterPosition(20).itemView.performClick();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(21);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(21) != null
-                && "没有更多数据".equals(((TextView) list.findViewHolderForAdapterPosition(21).itemView).getText().toString()));
+        TestSupport.waitFor(() -> TestSupport.footerSays(list, 21, "没有更多数据"));
         assertEquals("知秋学院结业课", ((TextView) list.findViewHolderForAdapterPosition(20).itemView
                 .findViewById(R.id.tv_courseName)).getText().toString());
 

@@ -110,7 +110,8 @@ public class TestSupport {
         waitFor(() -> footerSays(list, rows, "没有更多数据"));
     }
 
-    private static boolean footerSays(RecyclerView list, int position, String text) {
+    /** Whether the list's row at the position is laid out and shows the text (the load-more footer). */
+    static boolean footerSays(RecyclerView list, int position, String text) {
         RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(position);
         return footer != null && text.equals(((TextView) footer.itemView).getText().toString());
     }

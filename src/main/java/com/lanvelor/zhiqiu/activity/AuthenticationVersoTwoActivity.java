@@ -29,7 +29,6 @@ import com.lanvelor.zhiqiu.utils.ViewUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.FileOutputStream;
