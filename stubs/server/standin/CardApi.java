@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Part of the backend stand-in: credit cards, channels and making plans (issue 7).
+ * Part of the backend stand-in: credit cards, channels and making plans.
  *
  * State, in server.data (seeded from data.json; the field names are the ones the app reads):
  * - "banks": {bankCode: bankName}.

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Part of the backend stand-in: multi-card plans (issue 10).
+ * Part of the backend stand-in: multi-card plans.
  *
  * It uses the tables of CardApi in server.data: the multi-card channels are the "channels" of
  * acqType "2" ("8088" pays at most 2000 a card a day), the cards are "cards" and a card is bound

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the backend stand-in: the home page: failed plans, courses (issue 11) and the 极速办卡 page.
+ * Part of the backend stand-in: the home page: failed plans, courses and the 极速办卡 page.
  * Plans are data.json's "plans" (status "10C" = failed; "failRead" is set once the user has read the
  * failure); courses are data.json's "courses", 20 a page, their images served by the stand-in.
  */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Part of the backend stand-in: the 我的 tab: user, team, passwords, debit card (issue 5). */
+/** Part of the backend stand-in: the 我的 tab: user, team, passwords, debit card. */
 class MyApi {
 
     private static final String[] LEVEL_NAMES = {"", "会员", "VIP", "区域代理", "市级代理", "省级代理"};

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 /**
  * Part of the backend stand-in: plan lists, plan details, pausing and resuming plans, and the
- * order list (issue 8). It does not run plans over time: item states change only as data.json seeds
+ * order list. It does not run plans over time: item states change only as data.json seeds
  * them or as restartPlan resets failed items.
  *
  * State, in server.data:

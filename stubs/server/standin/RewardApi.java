@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Part of the backend stand-in: incentives and withdrawals (issue 6). The registered user's trade
+ * Part of the backend stand-in: incentives and withdrawals. The registered user's trade
  * orders, the profits they earned, the withdrawals made and the repayment-fund withdrawals are
  * under "rewards" in data.json; balances are computed from them.
  */

@@ -8,7 +8,7 @@ import java.math.RoundingMode;
 import java.util.function.Predicate;
 
 /**
- * Part of the backend stand-in: no-card swipe orders (issue 9).
+ * Part of the backend stand-in: no-card swipe orders.
  *
  * An order is placed on one of the user's cards through a no-card channel (acqType "0") that the
  * card is bound to (see CardApi). A channel bound by SMS code (bindType "1") needs the order
