@@ -78,7 +78,7 @@ public class CustomCameraPreview extends SurfaceView implements SurfaceHolder.Ca
             Log.e(TAG, "异常了========"+ e.toString());
             try{
                 Camera.Parameters parameters = mCamera.getParameters();                     // 获取相机的参数
-                if (CustomCameraPreview.this.getResources().getConfiguration().orientation
+                if (getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_PORTRAIT) {
                     mCamera.setDisplayOrientation(90);
                     parameters.setRotation(90);
@@ -131,23 +131,23 @@ public class CustomCameraPreview extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
-                               int paramInt2, int paramInt3) {
+    public void surfaceChanged(SurfaceHolder holder, int format,
+                               int width, int height) {
         if (mCamera == null) {
             return;
         }
         mCamera.stopPreview();
-        start_Preview(paramSurfaceHolder);
+        start_Preview(holder);
     }
 
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         mCamera = CameraUtils.openCamera();             //打开相机
         if(mCamera!= null){
-            start_Preview(paramSurfaceHolder);          //开启预览
+            start_Preview(holder);          //开启预览
         }
     }
 
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         release();
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.hardware.Camera;
@@ -121,8 +122,7 @@ public class OcrActivity extends AppCompatActivity {
                         if (!cropped.isRecycled()) {
                             cropped.recycle();
                         }
-                        String savedPath = ImageSaver.getSavedPath();
-                        OcrActivity.this.uploadImage(savedPath);
+                        OcrActivity.this.uploadImage(ImageSaver.getSavedPath());
                     }
                 }
             }).start();
@@ -133,7 +133,6 @@ public class OcrActivity extends AppCompatActivity {
         showProgress();
         TreeMap<String, String> params = new TreeMap<>();
         String url = "";
-        String account = this.account;
         params.put("account", account);
 
         switch (type) {
@@ -151,18 +150,17 @@ public class OcrActivity extends AppCompatActivity {
         }
         params.put("packageId", packageId);
         params.put("timestamp", "" + new Date().getTime());
-        String sign = SignUtil.sign(params, secret);
-        params.put("sign", sign);
+        params.put("sign", SignUtil.sign(params, secret));
         new OcrHttpClient(new OcrCallback() {
             @Override
-            public void onHttpError(int errCode, OcrCallback.ResultCode resultCode, String errMsg) {
+            public void onHttpError(int id, OcrCallback.ResultCode resultCode, String errMsg) {
                 OcrActivity.this.canCapture = true;
                 OcrActivity.this.hideProgress();
                 OcrActivity.this.handleError(errMsg);
             }
 
             @Override
-            public void onHttpResponse(int statusCode, Object jsonResponse) {
+            public void onHttpResponse(int id, Object jsonResponse) {
                 OcrActivity.this.hideProgress();
                 JSONObject responseJ = null;
                 try {
@@ -297,7 +295,7 @@ public class OcrActivity extends AppCompatActivity {
         //白色状态栏，深色图标
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(0xFFFFFFFF);
+            getWindow().setStatusBarColor(Color.WHITE);
         }
 
         EventBus.getDefault().register(this);

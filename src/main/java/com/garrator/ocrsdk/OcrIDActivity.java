@@ -102,12 +102,12 @@ public class OcrIDActivity extends Activity {
                     }
                     if (null != bitmap) {
                         // 按裁剪框在预览界面中的相对位置裁剪图片
-                        float l = cropLayout.getLeft() / (float) cameraPreview.getWidth();
-                        float t = (cropLayout.getTop() + container.getTop()) / (float) cameraPreview.getHeight();
-                        float r = cropLayout.getRight() / (float) cameraPreview.getWidth();
-                        float b = (cropLayout.getBottom() + container.getTop()) / (float) cameraPreview.getHeight();
-                        Bitmap bmImg = Bitmap.createBitmap(bitmap, (int) (bitmap.getWidth() * l), (int) (bitmap.getHeight() * t),
-                                (int) ((r - l) * bitmap.getWidth()), (int) ((b - t) * bitmap.getHeight()));
+                        float left = cropLayout.getLeft() / (float) cameraPreview.getWidth();
+                        float top = (cropLayout.getTop() + container.getTop()) / (float) cameraPreview.getHeight();
+                        float right = cropLayout.getRight() / (float) cameraPreview.getWidth();
+                        float bottom = (cropLayout.getBottom() + container.getTop()) / (float) cameraPreview.getHeight();
+                        Bitmap bmImg = Bitmap.createBitmap(bitmap, (int) (bitmap.getWidth() * left), (int) (bitmap.getHeight() * top),
+                                (int) ((right - left) * bitmap.getWidth()), (int) ((bottom - top) * bitmap.getHeight()));
                         ImageSaver.saveBitmap(bmImg, OcrIDActivity.this, type);
                         if (!bitmap.isRecycled())
                             bitmap.recycle();
@@ -175,11 +175,11 @@ public class OcrIDActivity extends Activity {
             }
 
             @Override
-            public void onHttpResponse(int id, Object obj) {
+            public void onHttpResponse(int id, Object response) {
                 hideProgress();
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(obj.toString());
+                    jsonObject = new JSONObject(response.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     jsonObject = new JSONObject();
@@ -291,13 +291,13 @@ public class OcrIDActivity extends Activity {
 
         m.postTranslate(targetX - x1, targetY - y1);
 
-        Bitmap bm1 = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+        Bitmap rotated = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
 
         Paint paint = new Paint();
-        Canvas canvas = new Canvas(bm1);
+        Canvas canvas = new Canvas(rotated);
         canvas.drawBitmap(bitmap, m, paint);
 
-        return bm1;
+        return rotated;
     }
 
 

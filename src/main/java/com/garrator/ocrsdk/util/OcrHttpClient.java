@@ -50,8 +50,7 @@ public class OcrHttpClient {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String s = response.body().string();
-                callback.onHttpResponse(id, s);
+                callback.onHttpResponse(id, response.body().string());
             }
         });
     }

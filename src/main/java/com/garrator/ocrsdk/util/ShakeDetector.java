@@ -88,8 +88,6 @@ public class ShakeDetector implements SensorEventListener {
             calendar = Calendar.getInstance();
             long currentUpdateTime = calendar.getTimeInMillis();
 
-            calendar.get(Calendar.SECOND);
-
             if(state == 0){
                 lastShakeTime = currentUpdateTime;
                 state = 1;
