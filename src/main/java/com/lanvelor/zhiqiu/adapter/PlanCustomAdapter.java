@@ -83,10 +83,10 @@ public class PlanCustomAdapter extends BaseQuickAdapter<CardPlanList, BaseViewHo
 
         // Time is stored with seconds and shown without, e.g. "2024-01-05 14:30:00" becomes
         // "2024-01-05 14:30".
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            helper.setText(R.id.time, TextUtils.isEmpty(item.getTime()) ? "" : simpleDateFormat2.format(simpleDateFormat1.parse(item.getTime())));
+            helper.setText(R.id.time, TextUtils.isEmpty(item.getTime()) ? "" : shownFormat.format(storedFormat.parse(item.getTime())));
         } catch (ParseException e) {
             e.printStackTrace();
             helper.setText(R.id.time, "");

@@ -31,7 +31,7 @@ public class PlanParticularsAdapter extends RecyclerView.Adapter<PlanParticulars
     private PlanParticularsItemAdapter mRvAdapter;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        private List<PlanParticularsDataItem> makeBillDataSubclasses = new ArrayList<>();
+        private List<PlanParticularsDataItem> planItems = new ArrayList<>();
         TextView tvData, tvArea;
         RecyclerView rv_jiHua;
 
@@ -72,15 +72,15 @@ public class PlanParticularsAdapter extends RecyclerView.Adapter<PlanParticulars
             e.printStackTrace();
             holder.tvData.setText(mListBeans.get(position).getData());
         }
-        holder.makeBillDataSubclasses.clear();
+        holder.planItems.clear();
         // The clear above is overwritten by a fresh list from parseArray, so it does not affect
         // the bound data.
-        holder.makeBillDataSubclasses = JSONArray.parseArray(mListBeans.get(position).getPlanItems(), PlanParticularsDataItem.class);
+        holder.planItems = JSONArray.parseArray(mListBeans.get(position).getPlanItems(), PlanParticularsDataItem.class);
 
         // A new layout manager and adapter are created on every bind; mRvAdapter ends up holding
         // only the last bound row's adapter.
         holder.rv_jiHua.setLayoutManager(new LinearLayoutManager(mContext));
-        mRvAdapter = new PlanParticularsItemAdapter(holder.makeBillDataSubclasses);
+        mRvAdapter = new PlanParticularsItemAdapter(holder.planItems);
         holder.rv_jiHua.setAdapter(mRvAdapter);
     }
 

@@ -30,8 +30,8 @@ public class PlanParticularsItemAdapter extends BaseQuickAdapter<PlanParticulars
         TextView tv_status = helper.getView(R.id.tv_status);
         //交易类型
         String type = item.getType();
-        // A null type or status throws NullPointerException in the switch; unknown codes leave the
-        // recycled text and colour unchanged.
+        // A null type or status throws NullPointerException in the switch; unknown type codes leave
+        // the recycled text unchanged, unknown status codes clear it and keep the recycled colour.
         switch (type) {
             case "sale":
                 tv_type.setText("消费");
@@ -72,11 +72,10 @@ public class PlanParticularsItemAdapter extends BaseQuickAdapter<PlanParticulars
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long timeStr) {
-        Date date = new Date(timeStr);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-        String curTime = dateFormat.format(date);
-        return curTime;
+        return dateFormat.format(date);
     }
 
 }

@@ -31,10 +31,9 @@ public class ReimbursementAdapter extends BaseQuickAdapter<ReimbursementData, Ba
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long timeStr) {
-        Date date = new Date(timeStr);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String curTime = dateFormat.format(date);
-        return curTime;
+        return dateFormat.format(date);
     }
 }

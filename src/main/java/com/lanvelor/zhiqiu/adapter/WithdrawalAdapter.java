@@ -49,10 +49,9 @@ public class WithdrawalAdapter extends BaseQuickAdapter<Withdrawal, BaseViewHold
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long timeStr) {
-        Date date = new Date(timeStr);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String curTime = dateFormat.format(date);
-        return curTime;
+        return dateFormat.format(date);
     }
 }

@@ -156,10 +156,8 @@ public class CollegeCurriculumFragment extends Fragment {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     public static String longToDate( long currentTime) {
-        String dateString = null;
         Date date = new Date(currentTime);
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-        dateString = sdfDate.format(date);
-        return dateString;
+        return sdfDate.format(date);
     }
 }

@@ -50,7 +50,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     Activity context;
     private NoticeView enoticeView;
     private List<FailureData> failureDatas = new ArrayList<>();
-    private ImageView tvKeTang;
+    private ImageView ivKeTang;
     private ImageView ivCardRepayment;
     private ImageViewBound tv_main_service;
     private TextView tv_xykpc;
@@ -80,23 +80,23 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData(View view) {
-        tvKeTang = (ImageView) view.findViewById(R.id.iv_ke_tang);
-        Glide.with(context).load(NetUtils.resolve("http://203.0.113.10/image/zhiqiuxueyuan.png")).into(tvKeTang);
-        tvKeTang.setOnClickListener(this);
+        ivKeTang = (ImageView) view.findViewById(R.id.iv_ke_tang);
+        Glide.with(context).load(NetUtils.resolve("http://203.0.113.10/image/zhiqiuxueyuan.png")).into(ivKeTang);
+        ivKeTang.setOnClickListener(this);
         enoticeView = (NoticeView) view.findViewById(R.id.enotice_view);
         tv_tj = (TextView) view.findViewById(R.id.tv_tj);
         tv_tj.setTypeface(null, Typeface.BOLD_ITALIC);
         enoticeView.setOnNoticeClickListener(new NoticeView.OnNoticeClickListener() {
             @Override
-            public void onNotieClick(int position, String planId, String planName,String status) {
-                if (!status.equals("")){
+            public void onNotieClick(int position, String planId, String planType,String bankName) {
+                if (!bankName.equals("")){
                     planVanish(planId);
                 }
-                if (planName.equals("10A")) {
+                if (planType.equals("10A")) {
                     startActivity(new Intent(context, PlanParticularsActivity.class).putExtra("planId", planId)
                             .putExtra("type", "3"));
                 }else {
-                    if (status.equals("")){
+                    if (bankName.equals("")){
                         return;
                     }
                     startActivity(new Intent(context,DuoKaPlanParticularsActivity.class).putExtra("planId", planId)

@@ -282,43 +282,43 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     /**
      *获取权限
      */
-    public void applyPermission(int name) {
+    public void applyPermission(int requestCode) {
         String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
-        if (Build.VERSION.SDK_INT >= 23) {
-            boolean defaultBrowser = true;
-            for (String str : permissions) {
-                if (ContextCompat.checkSelfPermission(getActivity(),str) != PackageManager.PERMISSION_GRANTED) {
-                    defaultBrowser = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean allGranted = true;
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(getActivity(),permission) != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
                 }
             }
-            if (defaultBrowser) {
-                if(name==1){
+            if (allGranted) {
+                if(requestCode == REQUEST_CAMERA){
                     jsPath();
                 }
-                if(name==2){
+                if(requestCode == REQUEST_PHOTO){
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(intent.ACTION_GET_CONTENT);
                     startActivityForResult(intent, REQUEST_PHOTO);
                 }
             } else {
-                if(name==1){
+                if(requestCode == REQUEST_CAMERA){
                     requestPermissions(permissions, REQUEST_CAMERA);
                 }
-                if(name==2){
+                if(requestCode == REQUEST_PHOTO){
                     requestPermissions(permissions,REQUEST_PHOTO);
                 }
 
             }
         } else {
-            if(name==1){
+            if(requestCode == REQUEST_CAMERA){
                 jsPath();
             }
-            if(name==2){
+            if(requestCode == REQUEST_PHOTO){
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(intent.ACTION_GET_CONTENT);
@@ -367,8 +367,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 Uri uri=Uri.fromFile(file);
                 String path=uri.getPath();
                 Log.e("TAGSSSSSSSSS",uri.toString() );
-                String path1=file.getAbsolutePath();
-                Log.e("TAGQQQQQQQQQ",file.getName()+"==="+path1);
+                Log.e("TAGQQQQQQQQQ",file.getName()+"==="+file.getAbsolutePath());
                 intent.setData(uri);
                 getActivity().sendBroadcast(intent);
                 uploadImage(file.getAbsolutePath());
@@ -435,15 +434,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private String saveImage(Bitmap bitmap, String imagePathStr) {
 
         String picturePath = Environment.getExternalStorageDirectory().getPath() + "/" + context.getPackageName() + "/AvatarPop/";
-        File f = new File(picturePath);
+        File dir = new File(picturePath);
         //如果文件夹没有新建一个
-        if(!f.exists()){
-            boolean isSuccess = f.mkdirs();
+        if(!dir.exists()){
+            boolean isSuccess = dir.mkdirs();
             LogUtil.d("my_imageUp","isSuccess="+isSuccess);
         }
-        File f2 = new File(picturePath+".jpg");
+        File imageFile = new File(picturePath+".jpg");
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f2));
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -451,7 +450,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
             return null;
         }
-        return f2.getPath();
+        return imageFile.getPath();
 
     }
 
@@ -497,11 +496,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
             }
             @Override
-            public void successful(String successful) {
+            public void successful(String response) {
                 loadingDialog.dismiss();
-                LogUtil.i("MyFragment-updateUserImg",successful);
+                LogUtil.i("MyFragment-updateUserImg",response);
                 try {
-                    JSONObject json=new JSONObject(successful);
+                    JSONObject json=new JSONObject(response);
                     String code=json.optString("code");
                     String message=json.optString("message");
                     if (code.equals("200")){
@@ -518,8 +517,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void errored(String errored) {
-                ViewUtils.makeToast(context,errored,1500);
+            public void errored(String error) {
+                ViewUtils.makeToast(context,error,1500);
             }
         });
     }

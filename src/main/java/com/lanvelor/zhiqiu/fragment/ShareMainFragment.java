@@ -26,8 +26,8 @@ public class ShareMainFragment extends Fragment implements ViewPager.OnPageChang
     private CardPagerAdapter mCardAdapter;
     private ShadowTransformer mCardShadowTransformer;
     Activity context;
-    private List<Integer> mIntegers;
-    private Integer mInteger;
+    private List<Integer> mPosterIds;
+    private Integer mSelectedPosterId;
     private ViewPagerIndicator mIndicatorLine;
 
     @Override
@@ -58,7 +58,7 @@ public class ShareMainFragment extends Fragment implements ViewPager.OnPageChang
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareNextActivity.launch(ShareMainFragment.this, mInteger);
+                ShareNextActivity.launch(ShareMainFragment.this, mSelectedPosterId);
             }
         });
 
@@ -67,26 +67,26 @@ public class ShareMainFragment extends Fragment implements ViewPager.OnPageChang
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mIntegers = new ArrayList<>();
-        mIntegers.add(R.mipmap.icon_down_four);
-        mIntegers.add(R.mipmap.icon_down_five);
-        mIntegers.add(R.mipmap.icon_down_six);
-        mIntegers.add(R.mipmap.icon_down_seven);
-        mIntegers.add(R.mipmap.icon_down_eight);
-        mIntegers.add(R.mipmap.icon_down_nine);
+        mPosterIds = new ArrayList<>();
+        mPosterIds.add(R.mipmap.icon_down_four);
+        mPosterIds.add(R.mipmap.icon_down_five);
+        mPosterIds.add(R.mipmap.icon_down_six);
+        mPosterIds.add(R.mipmap.icon_down_seven);
+        mPosterIds.add(R.mipmap.icon_down_eight);
+        mPosterIds.add(R.mipmap.icon_down_nine);
 
         for (int i = 0; i < 6; i++) {
             mViews.add(null);
         }
 
-        mCardAdapter = new CardPagerAdapter(mIntegers, mViews, context);
+        mCardAdapter = new CardPagerAdapter(mPosterIds, mViews, context);
         mViewPager.setAdapter(mCardAdapter);
         mCardShadowTransformer = new ShadowTransformer(mViewPager, mCardAdapter);
         mViewPager.setPageTransformer(false, mCardShadowTransformer);
         mViewPager.setCurrentItem(1);
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setPageTransformer(true, new ScaleInTransformer());
-        mIndicatorLine.setViewPager(mViewPager, mIntegers.size());
+        mIndicatorLine.setViewPager(mViewPager, mPosterIds.size());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ShareMainFragment extends Fragment implements ViewPager.OnPageChang
 
     @Override
     public void onPageSelected(int position) {
-        mInteger = mIntegers.get(position);
+        mSelectedPosterId = mPosterIds.get(position);
     }
 
     @Override

@@ -95,56 +95,56 @@ public class SimpleCalendarDialogFragment extends DialogFragment {
         final int nowMonth = calendar.get(Calendar.MONTH);
         widget.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         if (billDay < repaymentDay) {
-            Calendar time = Calendar.getInstance();
+            Calendar minDate = Calendar.getInstance();
             if (billDay >= nowDay)
-                time.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), billDay);
+                minDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), billDay);
             else
-                time.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
+                minDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
 
-            Calendar time1 = Calendar.getInstance();
+            Calendar maxDate = Calendar.getInstance();
             if (repaymentDay >= nowDay){
-                time1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay0==30&&repaymentDay==31?nowDay0:repaymentDay);
+                maxDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay0==30&&repaymentDay==31?nowDay0:repaymentDay);
             } else {
-                time1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, billDay);
+                maxDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, billDay);
             }
             if (isAddDay.equals("true")) {
-                time.add(Calendar.DAY_OF_MONTH, 1);
+                minDate.add(Calendar.DAY_OF_MONTH, 1);
             }
-            widget.state().edit().setMinimumDate(time.getTime()).setMaximumDate(time1.getTime()).commit();
-            Date theTime = time.getTime();
-            Date theTime1 = time1.getTime();
+            widget.state().edit().setMinimumDate(minDate.getTime()).setMaximumDate(maxDate.getTime()).commit();
+            Date theTime = minDate.getTime();
+            Date theTime1 = maxDate.getTime();
             LogUtil.i("账单日小于还款日+time账单日最小", theTime.toString() + "");
             LogUtil.i("账单日小于还款日+time1账单日最大", theTime1.toString() + "");
         } else {
-            Calendar time = Calendar.getInstance();
+            Calendar minDate = Calendar.getInstance();
             if (repaymentDay >= nowDay) {
                 if (nowDay >= 15)
-                    time.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), repaymentDay);
+                    minDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), repaymentDay);
                 else
-                    time.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
+                    minDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
             } else {
                 if (billDay==31&&nowDay0!=31){
-                    time.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
+                    minDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
                 }else {
-                    time.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
+                    minDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), nowDay);
                 }
             }
-            Calendar time1 = Calendar.getInstance();
+            Calendar maxDate = Calendar.getInstance();
             if (billDay >= nowDay){
                 if (billDay==31&&nowDay0!=31&&nowDay0>billDay){
-                    time1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, repaymentDay);
+                    maxDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, repaymentDay);
                 }else {
-                    time1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), repaymentDay);
+                    maxDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), repaymentDay);
                 }
-            }else { ;
-                time1.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, repaymentDay);
+            }else {
+                maxDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, repaymentDay);
             }
             if (isAddDay.equals("true")) {
-                time.add(Calendar.DAY_OF_MONTH, 1);
+                minDate.add(Calendar.DAY_OF_MONTH, 1);
             }
-            widget.state().edit().setMinimumDate(time.getTime()).setMaximumDate(time1.getTime()).commit();
-            Date theTime = time.getTime();
-            Date theTime1 = time1.getTime();
+            widget.state().edit().setMinimumDate(minDate.getTime()).setMaximumDate(maxDate.getTime()).commit();
+            Date theTime = minDate.getTime();
+            Date theTime1 = maxDate.getTime();
             LogUtil.i("账单日大于还款日+time账单日最小", theTime.toString() + "");
             LogUtil.i("账单日大于还款日+time1账单日最大", theTime1.toString() + "");
         }
@@ -199,9 +199,9 @@ public class SimpleCalendarDialogFragment extends DialogFragment {
         this.callBackData = callBackData;
     }
 
-    private String numToChinese(int time) {
+    private String numToChinese(int dayOfWeek) {
         String temp_day = "";
-        switch (time) {
+        switch (dayOfWeek) {
             case 1:
                 temp_day = "日";
                 break;

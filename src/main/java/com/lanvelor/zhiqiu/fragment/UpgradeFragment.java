@@ -110,18 +110,18 @@ public class UpgradeFragment extends Fragment implements ViewPager.OnPageChangeL
                                 mUpgradeData.clear();
                                 mViews.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject levelJson = jsonArray.getJSONObject(i);
                                     UpgradeData upgradeData = new UpgradeData();
-                                    upgradeData.setLevel(jsonObject1.optString("level"));
-                                    upgradeData.setBigRate(jsonObject1.optString("bigRate"));
-                                    upgradeData.setSmallRate(jsonObject1.optString("smallRate"));
-                                    upgradeData.setKongkaBigRate(jsonObject1.optString("kongkaBigRate"));
-                                    upgradeData.setKongkaSmallRate(jsonObject1.optString("kongkaSmallRate"));
-                                    upgradeData.setWkA(jsonObject1.optString("wkA"));
-                                    upgradeData.setWkB(jsonObject1.optString("wkB"));
-                                    upgradeData.setImg(jsonObject1.optString("img"));
-                                    upgradeData.setUp(jsonObject1.optString("up"));
-                                    upgradeData.setMoney(jsonObject1.optString("money"));
+                                    upgradeData.setLevel(levelJson.optString("level"));
+                                    upgradeData.setBigRate(levelJson.optString("bigRate"));
+                                    upgradeData.setSmallRate(levelJson.optString("smallRate"));
+                                    upgradeData.setKongkaBigRate(levelJson.optString("kongkaBigRate"));
+                                    upgradeData.setKongkaSmallRate(levelJson.optString("kongkaSmallRate"));
+                                    upgradeData.setWkA(levelJson.optString("wkA"));
+                                    upgradeData.setWkB(levelJson.optString("wkB"));
+                                    upgradeData.setImg(levelJson.optString("img"));
+                                    upgradeData.setUp(levelJson.optString("up"));
+                                    upgradeData.setMoney(levelJson.optString("money"));
                                     mUpgradeData.add(upgradeData);
                                     mViews.add(null);
                                 }
