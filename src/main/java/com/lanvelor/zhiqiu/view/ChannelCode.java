@@ -138,7 +138,6 @@ public class ChannelCode extends PopupWindow {
                     JSONObject object = new JSONObject(json);
                     String code = object.optString("code");
                     String message = object.optString("message");
-                    String status = object.optString("status");
                     if (code.equals("200") && message.equals("SUCCESS")) {
                         ViewUtils.makeToast(context, "发送验证码成功", 1500);
                     } else if (message.equals("绑定成功!")) {

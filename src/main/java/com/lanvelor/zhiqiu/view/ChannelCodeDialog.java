@@ -96,7 +96,6 @@ public class ChannelCodeDialog extends Dialog {
                     JSONObject json = new JSONObject(response);
                     String code = json.optString("code");
                     String message = json.optString("message");
-                    json.optString("status");
                     if (code.equals("200")&&message.equals("SUCCESS")){//发送验证码
                         ViewUtils.makeToast(context, "发送验证码成功", 1500);
                     }else//绑定卡

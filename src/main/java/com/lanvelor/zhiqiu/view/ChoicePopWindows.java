@@ -28,7 +28,6 @@ import com.lanvelor.zhiqiu.utils.NetUtils;
 import com.lanvelor.zhiqiu.utils.StorageAppInfoUtil;
 import com.lanvelor.zhiqiu.utils.ViewUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,7 +100,7 @@ public class ChoicePopWindows extends PopupWindow {
                 dismiss();
                 Intent intent = new Intent(context, WukaChannelActivity.class);
                 intent.putExtra("money", money.replace(",", ""));
-                intent.putExtra("bindCard", (Serializable) datas.get(i));
+                intent.putExtra("bindCard", datas.get(i));
                 context.startActivityForResult(intent, 9002);
             }
         });
@@ -122,20 +121,20 @@ public class ChoicePopWindows extends PopupWindow {
                     String message = json.optString("message");
                     String data = json.optString("data");
                     if (code.equals("200")) {
-                        JSONArray mainNotice = new JSONArray(data);
-                        if (!String.valueOf(mainNotice.length()).equals("0")) {
-                            for (int i = 0; i < mainNotice.length(); i++) {
-                                JSONObject bankList = mainNotice.getJSONObject(i);
+                        JSONArray cards = new JSONArray(data);
+                        if (!String.valueOf(cards.length()).equals("0")) {
+                            for (int i = 0; i < cards.length(); i++) {
+                                JSONObject card = cards.getJSONObject(i);
                                 BankListData bean = new BankListData();
-                                bean.setBankAccount(bankList.optString("bankAccount"));
-                                bean.setBankAccountIdCardNumber(bankList.optString("bankAccountIdCardNumber"));
-                                bean.setBankAccountName(bankList.optString("bankAccountName"));
-                                bean.setBankAccountPhone(bankList.optString("bankAccountPhone"));
-                                bean.setBankName(bankList.optString("bankName"));
-                                bean.setBindStatus(bankList.optString("bindStatus"));
-                                bean.setBillday(bankList.optString("billday"));
-                                bean.setRepaymentday(bankList.optString("repaymentday"));
-                                bean.setId(bankList.optInt("id"));
+                                bean.setBankAccount(card.optString("bankAccount"));
+                                bean.setBankAccountIdCardNumber(card.optString("bankAccountIdCardNumber"));
+                                bean.setBankAccountName(card.optString("bankAccountName"));
+                                bean.setBankAccountPhone(card.optString("bankAccountPhone"));
+                                bean.setBankName(card.optString("bankName"));
+                                bean.setBindStatus(card.optString("bindStatus"));
+                                bean.setBillday(card.optString("billday"));
+                                bean.setRepaymentday(card.optString("repaymentday"));
+                                bean.setId(card.optInt("id"));
                                 datas.add(bean);
                             }
                             if (mAdapter == null) {

@@ -40,7 +40,7 @@ public class CustomPlanSubmitPop extends PopupWindow {
     private boolean isGround;
     String acqcode,startTime,endTime,money_xiaofei,money_huankuan,countXiaofei,countHuankuan,rateXiaoFei,shouxufei,sxfHuanKuan;
 
-    public CustomPlanSubmitPop(final Context context, List<CardPlanList> planItems, int greenWall, String acqcode) {
+    public CustomPlanSubmitPop(final Context context, List<CardPlanList> planItems, int layoutId, String acqcode) {
         this.context = context;
         this.acqcode = acqcode;
         this.planItems = planItems;
@@ -68,7 +68,7 @@ public class CustomPlanSubmitPop extends PopupWindow {
             }
         });
         // 显示弹出窗体
-        this.showAtLocation(View.inflate(context, greenWall, null), Gravity.CENTER_VERTICAL, 0, 0);
+        this.showAtLocation(View.inflate(context, layoutId, null), Gravity.CENTER_VERTICAL, 0, 0);
         backgroundAlpha(context, 0.5f);
         createPlan();
     }
@@ -236,15 +236,15 @@ public class CustomPlanSubmitPop extends PopupWindow {
                     String message = object.optString("message");
                     if (code.equals("200")) {
                         mData = object.optString("data");
-                        JSONObject object1 = new JSONObject(mData);
-                        tvPlanTime.setText(object1.optString("startTime") + "-" + object1.optString("endTime"));
-                        tvMoneyXiaofei.setText(object1.optString("saleMoney")+"元");
-                        tvMoneyHuankuan.setText(object1.optString("surMoney")+"元");
-                        tvCountXiaofei.setText("消费笔数："+object1.optString("saleCount")+"笔");
-                        tvCountHuankuan.setText("还款笔数："+object1.optString("proCount")+"笔");
-                        tvShouxufeiHuankuan.setText("还款手续费：" + object1.optString("proCharge") + "元");
-                        tvMoneyShouxufei.setText(object1.optString("allCharge")+"元");
-                        double planRate = object1.optDouble("planRate");
+                        JSONObject plan = new JSONObject(mData);
+                        tvPlanTime.setText(plan.optString("startTime") + "-" + plan.optString("endTime"));
+                        tvMoneyXiaofei.setText(plan.optString("saleMoney")+"元");
+                        tvMoneyHuankuan.setText(plan.optString("surMoney")+"元");
+                        tvCountXiaofei.setText("消费笔数："+plan.optString("saleCount")+"笔");
+                        tvCountHuankuan.setText("还款笔数："+plan.optString("proCount")+"笔");
+                        tvShouxufeiHuankuan.setText("还款手续费：" + plan.optString("proCharge") + "元");
+                        tvMoneyShouxufei.setText(plan.optString("allCharge")+"元");
+                        double planRate = plan.optDouble("planRate");
                         DecimalFormat decimalFormat=new DecimalFormat("##.##");
                         String rate = decimalFormat.format(planRate * 100);
                         tvRateXiaoFei.setText("消费费率:"+rate+"%");

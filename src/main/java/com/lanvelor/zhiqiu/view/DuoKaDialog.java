@@ -195,14 +195,14 @@ public class DuoKaDialog extends Dialog {
      */
     private StringBuilder getformatDay(String date){
         String formatdate = date.substring(8, date.length());
-        StringBuilder str1=new StringBuilder();;
+        StringBuilder days=new StringBuilder();
         for (int j=0; j<huanKuanDataList.size();j++){
-            str1.append(huanKuanDataList.get(j).substring(8, huanKuanDataList.get(j).length())+",");
+            days.append(huanKuanDataList.get(j).substring(8, huanKuanDataList.get(j).length())+",");
             if(huanKuanDataList.get(j).substring(8, huanKuanDataList.get(j).length()).equals(formatdate)){
                 break;
             }
         }
-        return str1;
+        return days;
     }
 
 

@@ -79,7 +79,7 @@ public class NoticeView extends ViewFlipper implements View.OnClickListener {
             // The tag stores the list index, which onClick uses to look up the entry in mNotices.
             textView.setTag(i);
         textView.setOnClickListener(this);
-        addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

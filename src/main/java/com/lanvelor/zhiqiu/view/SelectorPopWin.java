@@ -2,6 +2,7 @@ package com.lanvelor.zhiqiu.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class SelectorPopWin extends PopupWindow
         // 设置SelectPicPopupWindow弹出窗体动画效果
         setAnimationStyle(R.style.AnimBottomTime);
         // 设置SelectPicPopupWindow弹出窗体的背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 实例化一个ColorDrawable颜色为全透明
         setBackgroundDrawable(dw);
 

@@ -96,10 +96,9 @@ public class WuKaOrderDialog extends Dialog {
                 LogUtil.i("WuKaOrderDialog-placeAnOrder", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String status = jsonObject.optString("code");
+                    String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
-                    jsonObject.optString("status");
-                    if (status.equals("200") && message.equals("SUCCESS")) {
+                    if (code.equals("200") && message.equals("SUCCESS")) {
                         ViewUtils.makeToast(context, "发送验证码成功", 1500);
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
@@ -133,9 +132,9 @@ public class WuKaOrderDialog extends Dialog {
                 LogUtil.i("WuKaOrderDialog-submit", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String status = jsonObject.optString("code");
+                    String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
-                    if (status.equals("200")) {
+                    if (code.equals("200")) {
                         ViewUtils.makeToast(context, "下单成功请稍等，交易是否成功以您信用卡的扣款为准", 1500);
                         dismiss();
                     } else {
