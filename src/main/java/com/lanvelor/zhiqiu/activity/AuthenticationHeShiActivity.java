@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 //认证 核实信息页面
 public class AuthenticationHeShiActivity extends BaseActivity implements View.OnClickListener {
-    String edPhone;
+    String stringPhone;
     String bank_name_code;
     private ACache mCache;
     private EditText ed_name;
@@ -111,11 +111,11 @@ public class AuthenticationHeShiActivity extends BaseActivity implements View.On
                 stringOpenig = ed_opening.getText().toString();
                 stringQf = ed_qf.getText().toString();
                 stringYxq = ed_yxq.getText().toString();
-                edPhone = ed_phone_heshi.getText().toString();
+                stringPhone = ed_phone_heshi.getText().toString();
 
                 bank_name_code = MyApplication.bankNameList.get(stringOpenig);
                 if ("".equals(stringName)||"".equals(stringNumber)||"".equals(stringBanknumber)
-                    || "".equals(stringOpenig)|| "".equals(stringQf)|| "".equals(stringYxq)||"".equals(edPhone)) {
+                    || "".equals(stringOpenig)|| "".equals(stringQf)|| "".equals(stringYxq)||"".equals(stringPhone)) {
                     ViewUtils.makeToast(AuthenticationHeShiActivity.this,"有信息未填写", 1000);
                 } else if(bank_name_code == null) {
                     ViewUtils.makeToast(AuthenticationHeShiActivity.this, "暂不支持该开户行!", 1500);
@@ -133,7 +133,7 @@ public class AuthenticationHeShiActivity extends BaseActivity implements View.On
         params.put("idCardNumber", stringNumber);
         params.put("bankAccount", stringBanknumber);
         params.put("bankCode", bank_name_code);
-        params.put("bankPhone", edPhone);
+        params.put("bankPhone", stringPhone);
         params.put("idCardFront", mCache.getAsString("AuthenticationOne"));//身份证正面图片地址
         params.put("idCardBack", mCache.getAsString("AuthenticationVersoTwo"));//身份证反面图片地址
         params.put("bankFront", mCache.getAsString("AuthenticationTwo"));//银行卡图片地址

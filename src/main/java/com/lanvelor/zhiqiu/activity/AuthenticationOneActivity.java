@@ -187,11 +187,11 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
                 } else {
                     //获取json字符串内容
                     String res = data.getStringExtra("data");
-                    String aaa = data.getStringExtra("path");
+                    String imagePath = data.getStringExtra("path");
                     Log.e(Tag, "bitmap:" + data.getStringExtra("data"));
                     mUriForFile = data.getStringExtra("path");
                     Log.e("URl",mUriForFile.toString());
-                    mCameraApertureFrontBitmap = BitmapFactory.decodeFile(aaa);
+                    mCameraApertureFrontBitmap = BitmapFactory.decodeFile(imagePath);
                     Gson gson = new Gson();
                     OCRONEMODLE ocridmodle = gson.fromJson(res.toString(), OCRONEMODLE.class);
                     name = ocridmodle.getName();
@@ -216,12 +216,12 @@ public class AuthenticationOneActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected String doInBackground(String... params) {
-            String str = params[0];
-            LogUtil.d(Tag, "imagePath-str" + str);
+            String imagePath = params[0];
+            LogUtil.d(Tag, "imagePath-str" + imagePath);
             String imageType = params[1];
             LogUtil.d(Tag, "imagePath-imageType" + imageType);
 
-            File file = new File(str);
+            File file = new File(imagePath);
             HashMap<String, String> formData = new HashMap<String, String>();
             formData.put("name","file");
             formData.put("userId", StorageAppInfoUtil.getInfo("userId", context));

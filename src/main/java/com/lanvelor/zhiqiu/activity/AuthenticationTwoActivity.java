@@ -84,13 +84,13 @@ public class AuthenticationTwoActivity extends BaseActivity implements View.OnCl
         try {
             if (resultCode == 0) {
                 //获取json字符串内容
-                 String card_Png = data.getStringExtra("data");
-                 String aaa = data.getStringExtra("path");
+                 String cardJson = data.getStringExtra("data");
+                 String imagePath = data.getStringExtra("path");
                    mUriForFile = data.getStringExtra("path");
-                mOriginalBitmap = BitmapFactory.decodeFile(aaa);
+                mOriginalBitmap = BitmapFactory.decodeFile(imagePath);
 
                 Gson gson = new Gson();
-                OCRTWOMODLE ocrtwomodly = gson.fromJson(card_Png.toString(), OCRTWOMODLE.class);
+                OCRTWOMODLE ocrtwomodly = gson.fromJson(cardJson.toString(), OCRTWOMODLE.class);
                 ivImage.setImageBitmap(mOriginalBitmap);
                 edBankNumber.setText(ocrtwomodly.getNumber());
                 edBankName.setText(ocrtwomodly.getBank());
@@ -209,12 +209,12 @@ public class AuthenticationTwoActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected String doInBackground(String... params) {
-            String str = params[0];
-            LogUtil.d(Tag, "imagePath-str" + str);
+            String imagePath = params[0];
+            LogUtil.d(Tag, "imagePath-str" + imagePath);
             String imageType = params[1];
             LogUtil.d(Tag, "imagePath-imageType" + imageType);
 
-            File file = new File(str);
+            File file = new File(imagePath);
             HashMap<String, String> formData = new HashMap<String, String>();
             formData.put("name","file");
             formData.put("userId", StorageAppInfoUtil.getInfo("userId", context));

@@ -57,8 +57,8 @@ public class AuthenticationVersoTwoActivity extends BaseActivity implements View
     private ACache mCache;
     private String mUriForFile;
     private String bankCode;
-    private String bank_Name;
-    private String bank_No;
+    private String authority;
+    private String validDate;
     Button btnBankNext;
     private int btnCount = 1 ;
 
@@ -137,35 +137,35 @@ public class AuthenticationVersoTwoActivity extends BaseActivity implements View
 
             case R.id.card_fmimage:
                 btnCount = 1;
-                Intent i2 = new Intent(AuthenticationVersoTwoActivity.this, OcrActivity.class);
-                i2.putExtra("account", account); // 账号
-                i2.putExtra("secret", secret); // 密钥
-                i2.putExtra("type", "1"); //设置代表识别身份证正反面
-                i2.putExtra("packageId", packageId); //用于文件标识
-                startActivityForResult(i2, 1);
+                Intent intent = new Intent(AuthenticationVersoTwoActivity.this, OcrActivity.class);
+                intent.putExtra("account", account); // 账号
+                intent.putExtra("secret", secret); // 密钥
+                intent.putExtra("type", "1"); //设置代表识别身份证正反面
+                intent.putExtra("packageId", packageId); //用于文件标识
+                startActivityForResult(intent, 1);
                 break;
 
             case R.id.btn_fm_next:
-                bank_Name = ed_qianfa.getText().toString();
-                bank_No = tvYxq.getText().toString();
+                authority = ed_qianfa.getText().toString();
+                validDate = tvYxq.getText().toString();
 
                 if(mOriginalBitmapVerso==null){
                     Toast.makeText(AuthenticationVersoTwoActivity.this,"请扫描身份证信息",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(bank_No==null || "".equals(bank_No)){
+                if(validDate==null || "".equals(validDate)){
                     Toast.makeText(AuthenticationVersoTwoActivity.this,"有效期不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(bank_Name==null || "".equals(bank_Name)){
+                if(authority==null || "".equals(authority)){
                     Toast.makeText(AuthenticationVersoTwoActivity.this,"签发机关不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // 仅在通过校验后计数，首次提交时压缩并保存图片
                 btnCount++;
                 loadingDialog.show();
-                mCache.put("Authority",bank_Name);
-                mCache.put("ValidDate",bank_No);
+                mCache.put("Authority",authority);
+                mCache.put("ValidDate",validDate);
 
                 compressImage();
 
@@ -236,11 +236,11 @@ public class AuthenticationVersoTwoActivity extends BaseActivity implements View
         @Override
         protected String doInBackground(String... params) {
 
-            String str = params[0];
-            LogUtil.d(Tag, "imagePath-str"+ str);
+            String imagePath = params[0];
+            LogUtil.d(Tag, "imagePath-str"+ imagePath);
             String typeFile = params[1];
             LogUtil.d(Tag, "imagePath-imageType" + typeFile);
-            File file = new File(str);
+            File file = new File(imagePath);
 
             String url = "http://203.0.113.10:8080/file/upload";
 
@@ -252,18 +252,18 @@ public class AuthenticationVersoTwoActivity extends BaseActivity implements View
         }
 
         @Override
-        protected void onPostExecute(String result1) {
+        protected void onPostExecute(String result) {
 
-            super.onPostExecute(result1);
+            super.onPostExecute(result);
 
             loadingDialog.dismiss();
-            LogUtil.syso("图片上传返回："+result1);
-            if (!StringUtil.isEmpty(result1)) {
+            LogUtil.syso("图片上传返回："+result);
+            if (!StringUtil.isEmpty(result)) {
 
                 ViewUtils.makeToast(AuthenticationVersoTwoActivity.this,
                         getString(R.string.upload_sucess),
                         1000);
-                mCache.put("AuthenticationVersoTwo",result1);
+                mCache.put("AuthenticationVersoTwo",result);
                 Intent intent = new Intent(AuthenticationVersoTwoActivity.this,AuthenticationTwoActivity.class);
 
                 startActivity(intent);

@@ -98,7 +98,7 @@ public class BankChangeActivity extends BaseActivity implements View.OnClickList
                     if (code.equals("200")){
                         ViewUtils.makeToast(context,"修改成功",1500);
                         Intent intent = new Intent();
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }else{
                         ViewUtils.makeToast(context,message,1500);

@@ -77,9 +77,9 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                         JSONObject data = new JSONObject(object.optString("data"));
                         tvBankName.setText(data.optString("bankName"));
                         String bankAccount = data.optString("bankAccount");
-                        String substring = bankAccount.substring(bankAccount.length() - 4, bankAccount.length());
-                        String substring1 = bankAccount.substring(0, 4);
-                        tvBankNumber.setText(substring1+"  ****  ****  "+substring);
+                        String lastFour = bankAccount.substring(bankAccount.length() - 4, bankAccount.length());
+                        String firstFour = bankAccount.substring(0, 4);
+                        tvBankNumber.setText(firstFour+"  ****  ****  "+lastFour);
                     }else{
                         ViewUtils.makeToast(context,message,1500);
                     }

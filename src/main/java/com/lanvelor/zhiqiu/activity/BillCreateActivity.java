@@ -179,7 +179,6 @@ public class BillCreateActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     String code = jsonObject.optString("code");
-                    jsonObject.optString("status");
                     String message = jsonObject.optString("message");
                     mData = jsonObject.optString("data");
 
@@ -189,12 +188,12 @@ public class BillCreateActivity extends BaseActivity implements View.OnClickList
 
                         String surMoney = dataObject.optString("surMoney");
                         String allCharge = dataObject.optString("allCharge");
-                        String proCharge = dataObject.optString("proCount");
+                        String proCount = dataObject.optString("proCount");
                         String array = dataObject.optString("array");
 
                         tvTotalMoney.setText(surMoney+"元");
                         tvSxf.setText(allCharge+"元");
-                        tvBiShu.setText(proCharge+"笔");
+                        tvBiShu.setText(proCount+"笔");
 
 
                         makeBillData = JSONArray.parseArray(array, MakeBillData.class);

@@ -142,8 +142,8 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long mLong) {
-        Date date = new Date(mLong);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         return f.format(date);
     }

@@ -137,11 +137,11 @@ public class DuoKaPlanCreateActivity extends BaseActivity implements View.OnClic
                     String message = jsonObject.optString("message");
                     if (code.equals("200")) {
                         account = jsonObject.optString("data");
-                        JSONObject jsonObject1 = new JSONObject(account);
-                        tvTotalMoney.setText(jsonObject1.optString("payMoney"));
-                        tvBiShu.setText(jsonObject1.optString("groupNumber"));
-                        tvSxf.setText(jsonObject1.optString("allCharge"));
-                        mDuoKaPlanCreataData = JSONArray.parseArray(jsonObject1.optString("array"), DuoKaPlanCreataData.class);
+                        JSONObject dataObject = new JSONObject(account);
+                        tvTotalMoney.setText(dataObject.optString("payMoney"));
+                        tvBiShu.setText(dataObject.optString("groupNumber"));
+                        tvSxf.setText(dataObject.optString("allCharge"));
+                        mDuoKaPlanCreataData = JSONArray.parseArray(dataObject.optString("array"), DuoKaPlanCreataData.class);
                         mDuoKaPlanCreateAdapter = new DuoKaPlanCreateAdapter(mDuoKaPlanCreataData);
                         rvBillList.setAdapter(mDuoKaPlanCreateAdapter);
                     } else {
@@ -233,11 +233,11 @@ public class DuoKaPlanCreateActivity extends BaseActivity implements View.OnClic
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
         protected void convert(BaseViewHolder helper, DuoKaPlanCreataData item) {
-            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             try {
-                Date data = format2.parse(item.getTime());
-                helper.setText(R.id.tv_time, format2.format(data));
+                Date date = dateFormat.parse(item.getTime());
+                helper.setText(R.id.tv_time, dateFormat.format(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -219,8 +219,8 @@ public class DuoKaPlanListActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long lo) {
-        Date date = new Date(lo);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(date);
     }

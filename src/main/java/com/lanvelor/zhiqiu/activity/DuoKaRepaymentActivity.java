@@ -81,7 +81,7 @@ public class DuoKaRepaymentActivity extends BaseActivity implements View.OnClick
 
     private void setOtherState(int pos) {
         for (int i = 0; i < datas.size(); i++) {
-            DuoKaBankList controlBankData = (DuoKaBankList) datas.get(i);
+            DuoKaBankList controlBankData = datas.get(i);
             if (pos == i) {
                 if (controlBankData.getTag().equals("1")) {
                     controlBankData.setTag("2");
@@ -122,17 +122,17 @@ public class DuoKaRepaymentActivity extends BaseActivity implements View.OnClick
                                 } else {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
-                                        DuoKaBankList duoKaAuthDetection = new DuoKaBankList();
-                                        duoKaAuthDetection.setBankAccount(obj.optString("bankAccount"));
-                                        duoKaAuthDetection.setBankAccountIdCardNumber(obj.optString("bankAccountIdCardNumber"));
-                                        duoKaAuthDetection.setBankAccountName(obj.optString("bankAccountName"));
-                                        duoKaAuthDetection.setBankAccountPhone(obj.optString("bankAccountPhone"));
-                                        duoKaAuthDetection.setBankName(obj.optString("bankName"));
-                                        duoKaAuthDetection.setBindStatus(obj.optString("bindStatus"));
-                                        duoKaAuthDetection.setBillday(obj.optString("billday"));
-                                        duoKaAuthDetection.setRepaymentday(obj.optString("repaymentday"));
-                                        duoKaAuthDetection.setId(obj.optInt("id"));
-                                        datas.add(duoKaAuthDetection);
+                                        DuoKaBankList duoKaBankList = new DuoKaBankList();
+                                        duoKaBankList.setBankAccount(obj.optString("bankAccount"));
+                                        duoKaBankList.setBankAccountIdCardNumber(obj.optString("bankAccountIdCardNumber"));
+                                        duoKaBankList.setBankAccountName(obj.optString("bankAccountName"));
+                                        duoKaBankList.setBankAccountPhone(obj.optString("bankAccountPhone"));
+                                        duoKaBankList.setBankName(obj.optString("bankName"));
+                                        duoKaBankList.setBindStatus(obj.optString("bindStatus"));
+                                        duoKaBankList.setBillday(obj.optString("billday"));
+                                        duoKaBankList.setRepaymentday(obj.optString("repaymentday"));
+                                        duoKaBankList.setId(obj.optInt("id"));
+                                        datas.add(duoKaBankList);
 
                                     }
                                     if (myAdapter == null) {
@@ -244,9 +244,9 @@ public class DuoKaRepaymentActivity extends BaseActivity implements View.OnClick
              * 设置银行卡号，用****代替
              */
             TextView tv_bankAccount = helper.getView(R.id.tv_bank_number);
-            String bankAccount6 = item.getBankAccount().substring(0, 4);
-            String bankAccount4 = item.getBankAccount().substring(item.getBankAccount().length() - 4, item.getBankAccount().length());
-            tv_bankAccount.setText(bankAccount6 + "  ****  ****  " + bankAccount4);
+            String firstFour = item.getBankAccount().substring(0, 4);
+            String lastFour = item.getBankAccount().substring(item.getBankAccount().length() - 4, item.getBankAccount().length());
+            tv_bankAccount.setText(firstFour + "  ****  ****  " + lastFour);
 
             helper.setText(R.id.tv_bankName, item.getBankName())
                     .setText(R.id.tv_zhangDan, "账单日:" + item.getBillday())

@@ -71,7 +71,7 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
     public void initImmersiveStatusBar() {
         Window window = getWindow();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -228,7 +228,7 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
 
                 // Each card is compared to the main card total on its own, not the sum, even
                 // though the message speaks of the total.
-                if (getIsGreater(data)) {
+                if (isWithinMainTotal(data)) {
                     // The channel, card and area values sent on come from the cache and not from
                     // the intent extras read in findViews.
                     DuoKaPlanCreateActivity.launch(this, mCache.getAsString("DkAcqCode"), mCache.getAsString("DkReservedMoney"), mCache.getAsString("DkSelectorBankNumber"), data, mCache.getAsString("Dkcity"), mCache.getAsString("DkProvince"),mCache.getAsString("DkSelectorCardId"));
@@ -243,7 +243,7 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
     /**
      * 确认每张卡的还款金额不超过主卡还款总金额
      */
-    public boolean getIsGreater(List<DuoKaBankList> data) {
+    public boolean isWithinMainTotal(List<DuoKaBankList> data) {
         // The main card total must be cached as a plain integer string; a decimal value throws.
         int mainTotal = Integer.parseInt(mCache.getAsString("mainBankedRepayment"));
         for (int i = 0; i < data.size(); i++) {
@@ -262,8 +262,8 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
         // overwrites it.
         area = (HashMap<String, Area>) data.getSerializableExtra("data");
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            // edCity is never assigned in the code shown, so this line needs it to be bound
-            // elsewhere first.
+            // edCity is never assigned in this class, so this line would throw if it were
+            // reached.
             edCity.setText(area.get("province").getName() + "-" + area.get("city").getName());
             edCity.setTextColor(getResources().getColor(R.color.black));
             return;
@@ -282,9 +282,9 @@ public class DuoKaSetPlanActivity extends AppCompatActivity implements View.OnCl
             helper.addOnClickListener(R.id.tv_repayment_Date);
             // Shows the first and last four digits, so bank accounts shorter than four characters
             // throw.
-            String replace1 = item.getBankAccount().substring(item.getBankAccount().length() - 4, item.getBankAccount().length());
-            String replace = item.getBankAccount().substring(0, 4);
-            helper.setText(R.id.tv_bankName, item.getBankName()).setText(R.id.tv_bank_number, replace + "  ****  ****  " + replace1).setText(R.id.tv_zhangDan, "账单日:" + item.getBillday()).setText(R.id.tv_huanKuan, "还款日:" + item.getRepaymentday());
+            String lastFour = item.getBankAccount().substring(item.getBankAccount().length() - 4, item.getBankAccount().length());
+            String firstFour = item.getBankAccount().substring(0, 4);
+            helper.setText(R.id.tv_bankName, item.getBankName()).setText(R.id.tv_bank_number, firstFour + "  ****  ****  " + lastFour).setText(R.id.tv_zhangDan, "账单日:" + item.getBillday()).setText(R.id.tv_huanKuan, "还款日:" + item.getRepaymentday());
             helper.setText(R.id.tv_repayment_Date, item.getHuanKuanDanDay() == null || item.getHuanKuanDanDay().equals("") ? "请选择还款日期" : item.getHuanKuanDanDay());
             EditText editText = helper.getView(R.id.et_money);
 

@@ -229,10 +229,10 @@ public class EnterAmountActivity extends BaseActivity implements View.OnClickLis
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     void popWin(String money) {
         // Normalises the amount string through BigDecimal before it is passed on as text.
-        BigDecimal bp = new BigDecimal(money);
+        BigDecimal amount = new BigDecimal(money);
 
 
-        choicePopWindows = new ChoicePopWindows(context, String.valueOf(bp));
+        choicePopWindows = new ChoicePopWindows(context, String.valueOf(amount));
         choicePopWindows.showAtLocation((View) findViewById(R.id.fu_ll),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.5f);

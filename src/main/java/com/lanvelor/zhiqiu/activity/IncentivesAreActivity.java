@@ -64,12 +64,12 @@ public class IncentivesAreActivity extends BaseActivity implements View.OnClickL
                     String message = jsonObject.optString("message");
                     if (code.equals("200")) {
                         String data = jsonObject.optString("data");
-                        JSONObject jsonObject1 = new JSONObject(data);
+                        JSONObject dataObject = new JSONObject(data);
 
-                        reward = jsonObject1.optString("reward");
+                        reward = dataObject.optString("reward");
                         tvWalletNumber.setText("￥" + reward);
-                        tvTotalTrade.setText("￥" + jsonObject1.optString("allOrderMoney"));
-                        tvStimulate.setText("￥" + jsonObject1.optString("allProfitMoney"));
+                        tvTotalTrade.setText("￥" + dataObject.optString("allOrderMoney"));
+                        tvStimulate.setText("￥" + dataObject.optString("allProfitMoney"));
                     } else {
                         ViewUtils.makeToast(context, message, 1500);
                     }

@@ -49,7 +49,7 @@ public class IncentivesDayDetailActivity extends BaseActivity {
     private void initView() {
 
         date = getIntent().getStringExtra("date");
-        String stringExtra = getIntent().getStringExtra("itemMoney");
+        String itemMoney = getIntent().getStringExtra("itemMoney");
 
         ((TextView) findViewById(R.id.tv_title_des)).setText("总交易金额");
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
@@ -60,19 +60,19 @@ public class IncentivesDayDetailActivity extends BaseActivity {
         });
 
         tv_total_money = (TextView) findViewById(R.id.tv_total_money);
-        tv_total_money.setText(stringExtra);
+        tv_total_money.setText(itemMoney);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         requestData(String.valueOf(mPage), date);
     }
 
-    private void requestData(String mPages, final String date) {
+    private void requestData(String page, final String date) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", StorageAppInfoUtil.getInfo("userId", context));
         params.put("date", date);
-        params.put("page", mPages);
+        params.put("page", page);
 
         NetUtils.sendStringRequest_Post(context, "http://203.0.113.1:8080/profit/getProfitListByDate", params, "RepaymentActivity", true, new NetUtils.RequestCallBack() {
             @Override
@@ -161,8 +161,8 @@ public class IncentivesDayDetailActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long lo) {
-        Date date = new Date(lo);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
         return sd.format(date);
     }

@@ -63,11 +63,11 @@ public class IncentivesDetailActivity extends BaseActivity {
         requestData(String.valueOf(mPage));
     }
 
-    private void requestData(String mPages) {
+    private void requestData(String page) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", StorageAppInfoUtil.getInfo("userId", context));
-        params.put("page", mPages);
+        params.put("page", page);
 
         NetUtils.sendStringRequest_Post(context, "http://203.0.113.1:8080/profit/getProfitList", params, "RepaymentActivity", true, new NetUtils.RequestCallBack() {
             @Override

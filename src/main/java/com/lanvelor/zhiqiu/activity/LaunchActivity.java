@@ -38,10 +38,10 @@ public class LaunchActivity extends BaseActivity implements Animation.AnimationL
 
     private void initAnimation() {
         //渐变动画
-        AlphaAnimation aa1 = new AlphaAnimation(0.6f, 1.0f);
-        aa1.setDuration(ANIM_TIME * 2);
-        aa1.setAnimationListener(this);
-        mIv_launch.startAnimation(aa1);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.6f, 1.0f);
+        alphaAnimation.setDuration(ANIM_TIME * 2);
+        alphaAnimation.setAnimationListener(this);
+        mIv_launch.startAnimation(alphaAnimation);
 
     }
 

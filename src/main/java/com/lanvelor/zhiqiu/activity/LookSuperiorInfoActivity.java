@@ -127,11 +127,11 @@ public class LookSuperiorInfoActivity extends BaseActivity implements View.OnCli
 
     private void requestCallPhone() {
         String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isHasPermission = true;
             for (String permission : permissions) {
-                boolean temp = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
-                isHasPermission = isHasPermission && temp;
+                boolean granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+                isHasPermission = isHasPermission && granted;
             }
             if (isHasPermission) {
                 callPhone();

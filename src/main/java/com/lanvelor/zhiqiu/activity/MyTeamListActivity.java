@@ -170,8 +170,8 @@ public class MyTeamListActivity extends BaseActivity {
         }
     }
     @RequiresApi(api = 24)
-    public static String longToDate(long lo) {
-        Date date = new Date(lo);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
         return sd.format(date);
     }

@@ -29,7 +29,7 @@ public class PlanParticularsActivity extends BaseActivity implements View.OnClic
     private TextView tvPlanNumber;
     private RecyclerView rvPlanList;
     private PlanParticularsAdapter mPlanParticularsAdapter;
-    private List<PlanParticularsData.ListBean> mPlanParticularsActivities;
+    private List<PlanParticularsData.ListBean> mPlanItems;
     private TextView hKMoney;
     private TextView tXfMoney;
     private LinearLayout llContinue;
@@ -103,11 +103,11 @@ public class PlanParticularsActivity extends BaseActivity implements View.OnClic
                     String message = jsonObject.optString("message");
                     mData = jsonObject.optString("data");
                     if (code.equals("200")) {
-                        JSONObject jsonObject2 = new JSONObject(mData);
-                        hKMoney.setText(jsonObject2.optString("payMoney"));
-                        tXfMoney.setText(jsonObject2.optString("saleMoney"));
-                        mPlanParticularsActivities = JSONArray.parseArray(jsonObject2.optString("list"), PlanParticularsData.ListBean.class);
-                        mPlanParticularsAdapter = new PlanParticularsAdapter(context, mPlanParticularsActivities);
+                        JSONObject dataJson = new JSONObject(mData);
+                        hKMoney.setText(dataJson.optString("payMoney"));
+                        tXfMoney.setText(dataJson.optString("saleMoney"));
+                        mPlanItems = JSONArray.parseArray(dataJson.optString("list"), PlanParticularsData.ListBean.class);
+                        mPlanParticularsAdapter = new PlanParticularsAdapter(context, mPlanItems);
                         rvPlanList.setAdapter(mPlanParticularsAdapter);
                     } else {
                         ViewUtils.makeToast(context, message, 1500);

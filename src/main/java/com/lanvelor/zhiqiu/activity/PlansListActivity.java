@@ -232,8 +232,8 @@ public class PlansListActivity extends BaseActivity {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static String longToDate(long lo) {
-        Date date = new Date(lo);
+    public static String longToDate(long time) {
+        Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(date);
     }

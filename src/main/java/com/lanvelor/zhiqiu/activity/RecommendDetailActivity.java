@@ -61,11 +61,11 @@ public class RecommendDetailActivity extends BaseActivity {
         requestData(String.valueOf(mPage));
     }
 
-    private void requestData(final String title) {
+    private void requestData(final String page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", StorageAppInfoUtil.getInfo("userId", context));
         params.put("type", type);
-        params.put("page", title);
+        params.put("page", page);
         NetUtils.sendStringRequest_Post(context,
                 "http://203.0.113.10:8080/order/getOrderListByType",
                 params, "RepaymentActivity", true,
@@ -163,7 +163,6 @@ public class RecommendDetailActivity extends BaseActivity {
     public static String longToDate(long time) {
         Date date = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = format.format(date);
-        return dateString;
+        return format.format(date);
     }
 }

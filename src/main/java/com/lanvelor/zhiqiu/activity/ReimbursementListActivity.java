@@ -53,10 +53,10 @@ public class ReimbursementListActivity extends BaseActivity {
         requestData(String.valueOf(mPage));
     }
 
-    private void requestData(final String title) {
+    private void requestData(final String page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", StorageAppInfoUtil.getInfo("userId", context));
-        params.put("page", title);
+        params.put("page", page);
         NetUtils.sendStringRequest_Post(context,
                 "http://203.0.113.10:8080/user/getPaymentOrderList",
                 params, "RepaymentActivity", true,

@@ -297,9 +297,9 @@ public class SelectorMainCardActivtity extends AppCompatActivity implements View
                         duoKaBankList.setIsMain("0");
                     }
                 }
-                String s1 = selectorBankNumber.substring(selectorBankNumber.length() - 4 , selectorBankNumber.length());
-                String s2 = selectorBankNumber.substring(0,4);
-                tvBankNumber.setText(s2+"  ****  ****  " + s1);
+                String lastFour = selectorBankNumber.substring(selectorBankNumber.length() - 4 , selectorBankNumber.length());
+                String firstFour = selectorBankNumber.substring(0,4);
+                tvBankNumber.setText(firstFour+"  ****  ****  " + lastFour);
 
             }
         });

@@ -46,7 +46,7 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
     private int mRepaymentDay;
     private List<Date> dayDates = new ArrayList<>();
     private StringBuilder mSb_days;
-    private int mIntPayDay;
+    private int mBillDay;
     private String acqCode;
     private HashMap<String, Area> area = new HashMap<>();
     private StringBuilder dateString;
@@ -163,11 +163,11 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
                 // Both stored values must be integer strings, or parseInt throws. They are read
                 // again on every open, so getHuanKuanData always sees the current bill day and
                 // repayment day.
-                mIntPayDay = Integer.parseInt(StorageAppInfoUtil.getInfo("billday", this));
+                mBillDay = Integer.parseInt(StorageAppInfoUtil.getInfo("billday", this));
                 mRepaymentDay = Integer.parseInt(StorageAppInfoUtil.getInfo("repaymentday", this));
                 // When the bill day equals the repayment day, no window can be built, so the
                 // picker is not shown.
-                if (mIntPayDay == mRepaymentDay) {
+                if (mBillDay == mRepaymentDay) {
                     ViewUtils.makeToast(this, "账单日还款日相同,无法选择日期!", 1000);
                 } else {
 
@@ -180,7 +180,7 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
                             edRepaymentDate.setTextColor(getResources().getColor(R.color.black));
                             SetThePlanActivity.this.dayDates = dayDates;
                             guoLvData(dayDates);
-                            // Runs after guoLvData and depends on mIntPayDay and mRepaymentDay
+                            // Runs after guoLvData and depends on mBillDay and mRepaymentDay
                             // having just been read on this click. An empty result means no valid
                             // repayment window, so the field is cleared.
                             SetThePlanActivity.this.dateString = getHuanKuanData(dayDates);
@@ -241,27 +241,27 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
         // Today's date, hour and day-of-month are all taken from one instant, so the 16:00 test
         // and the bill-day test agree.
         Date date = new Date(System.currentTimeMillis());
-        String s1 = ymdFormat.format(date);
-        String s2 = hourOfDayFormat.format(date);
-        String format = dayOfMonthFormat.format(date);
+        String today = ymdFormat.format(date);
+        String hour = hourOfDayFormat.format(date);
+        String dayOfMonth = dayOfMonthFormat.format(date);
 
 
         StringBuilder sb=new StringBuilder();
 
-        if (s1.equals(huanKuanData.toString())) {
+        if (today.equals(huanKuanData.toString())) {
             // When today is the chosen date, the plan is just today, unless it is 16:00 or later,
             // which gives an empty result.
-            if (Integer.parseInt(s2) >= 16) {
+            if (Integer.parseInt(hour) >= 16) {
                 return sb;
             }else {
 
-                return sb.append(s1).append(",");
+                return sb.append(today).append(",");
             }
-        } else if(Integer.parseInt(s2) >= 16)  {
+        } else if(Integer.parseInt(hour) >= 16)  {
             // The bill day is still ahead this month and the repayment day comes before it. The
             // list starts tomorrow; day-of-month + 1 rolls into the next month because Calendar is
             // lenient.
-            if (mIntPayDay>Integer.parseInt(format)&&mRepaymentDay<mIntPayDay){
+            if (mBillDay>Integer.parseInt(dayOfMonth)&&mRepaymentDay<mBillDay){
                 Calendar calendar = Calendar.getInstance();
                 // set(year, month, date) keeps the current time of day. Only the formatted day
                 // matters here.
@@ -279,9 +279,9 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
                         sb.append(",");
                     }
                 }
-            }else if (mIntPayDay>Integer.parseInt(format)&&mIntPayDay<mRepaymentDay){
+            }else if (mBillDay>Integer.parseInt(dayOfMonth)&&mBillDay<mRepaymentDay){
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),mIntPayDay);
+                calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),mBillDay);
                 sb.append(ymdFormat.format(calendar.getTime()));
                 sb.append(",");
                 for (int i = 1; i < 31; i++) {
@@ -301,9 +301,9 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
             for (int i = 1; i < 31; i++) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, i);
-                String format1 = ymdFormat.format(calendar.getTime());
-                sb.append(format1).append(",");
-                if (format1.equals(huanKuanData.toString())) {
+                String day = ymdFormat.format(calendar.getTime());
+                sb.append(day).append(",");
+                if (day.equals(huanKuanData.toString())) {
                     return sb;
                 }
             }
@@ -314,7 +314,7 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
 
             // Same bill-day test as the after-16:00 branch, but before 16:00 the list may start
             // today.
-            if (mIntPayDay>Integer.parseInt(format)&&mRepaymentDay<mIntPayDay){
+            if (mBillDay>Integer.parseInt(dayOfMonth)&&mRepaymentDay<mBillDay){
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
                 sb.append(ymdFormat.format(calendar.getTime()));
@@ -329,9 +329,9 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
 
-            }else if (mIntPayDay>Integer.parseInt(format)&&mIntPayDay<mRepaymentDay){
+            }else if (mBillDay>Integer.parseInt(dayOfMonth)&&mBillDay<mRepaymentDay){
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),mIntPayDay);
+                calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),mBillDay);
                 sb.append(ymdFormat.format(calendar.getTime()));
                 sb.append(",");
                 for (int i = 1; i < 31; i++) {
@@ -346,15 +346,15 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
             }
             // Before 16:00 today is always the first day of the generic list. For example, on the
             // 10th with the 13th chosen, the result lists the 10th through the 13th.
-            sb.append(s1);
+            sb.append(today);
             sb.append(",");
 
             for (int i = 1; i < 31; i++) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, i);
-                String format1 = ymdFormat.format(calendar.getTime());
-                sb.append(format1).append(",");
-                if (format1.equals(huanKuanData.toString())) {
+                String day = ymdFormat.format(calendar.getTime());
+                sb.append(day).append(",");
+                if (day.equals(huanKuanData.toString())) {
                     return sb;
                 }
             }
@@ -376,9 +376,8 @@ public class SetThePlanActivity extends AppCompatActivity implements View.OnClic
         // The map is replaced whenever any result carries data, before requestCode and resultCode
         // are checked.
         area = (HashMap<String, Area>) data.getSerializableExtra("data");
-        // A resultCode of -1 is RESULT_OK. Only a successful area pick updates the city field that
-        // the make-plan check requires.
-        if (requestCode == 1 && resultCode == -1) {
+        // Only a successful area pick updates the city field that the make-plan check requires.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             edCity.setText(area.get("province").getName() + "-" + area.get("city").getName());
             edCity.setTextColor(getResources().getColor(R.color.black));
         }

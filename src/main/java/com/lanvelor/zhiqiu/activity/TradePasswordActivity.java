@@ -31,7 +31,7 @@ public class TradePasswordActivity extends BaseActivity {
     private LinearLayout back;
     private EditText phone_et, code_et,  tradePassword_et, tradePasswordAgain_et;
     private Button bt_get_check_code;
-    private String phoneNum,phoneNum1, check_codeValue, tradepwd,confirmPwdValue;
+    private String phoneNum,loginPhone, check_codeValue, tradepwd,confirmPwdValue;
     private Button success;
     Timer timer;
     int time = 60;
@@ -61,8 +61,8 @@ public class TradePasswordActivity extends BaseActivity {
     private void initData() {
         title.setText("设置交易密码");
 
-        phoneNum1 = StorageAppInfoUtil.getInfo("loginPhone", TradePasswordActivity.this);
-        phone_et.setText(phoneNum1);
+        loginPhone = StorageAppInfoUtil.getInfo("loginPhone", TradePasswordActivity.this);
+        phone_et.setText(loginPhone);
 
 
         success.setClickable(false);
@@ -195,9 +195,9 @@ public class TradePasswordActivity extends BaseActivity {
 
 
                 try {
-                    JSONObject json1 = new JSONObject(result);
-                    String code = json1.optString("code");
-                    String message = json1.optString("message");
+                    JSONObject json = new JSONObject(result);
+                    String code = json.optString("code");
+                    String message = json.optString("message");
 
                     if (code.equals("200")) {
                         ViewUtils.makeToast(context, "设置交易密码成功", 1500);
@@ -245,9 +245,9 @@ public class TradePasswordActivity extends BaseActivity {
                 LogUtil.i("LoginPasswordActivity-sendCheckCode", result);
 
                 try {
-                    JSONObject json1 = new JSONObject(result);
-                    String code = json1.optString("code");
-                    String message = json1.optString("message");
+                    JSONObject json = new JSONObject(result);
+                    String code = json.optString("code");
+                    String message = json.optString("message");
 
                     if (code.equals("200")) {
                         ViewUtils.makeToast(context, "验证码发送成功", 1500);

@@ -92,12 +92,12 @@ public class TradingDetails extends BaseActivity{
 
                     if (code.equals("200")) {
 
-                        JSONObject json1 = new JSONObject(data);
-                            String orderType = json1.optString("orderType");
-                            String money = json1.optString("money");
-                            String orderMoney = json1.optString("orderMoney");
-                            String merchantname = json1.optString("merchantname");
-                            Long completiontime = json1.optLong("completiontime");
+                        JSONObject dataJson = new JSONObject(data);
+                            String orderType = dataJson.optString("orderType");
+                            String money = dataJson.optString("money");
+                            String orderMoney = dataJson.optString("orderMoney");
+                            String merchantname = dataJson.optString("merchantname");
+                            Long completiontime = dataJson.optLong("completiontime");
 
                         //收入类型
                         tvSumType.setText(orderType);

@@ -131,10 +131,10 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void successful(String o) {
-                LogUtil.i("RepaymentActivity-response", o);
+            public void successful(String response) {
+                LogUtil.i("RepaymentActivity-response", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(o);
+                    JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
                     if (code.equals("200")) {
@@ -174,10 +174,10 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void successful(String o) {
-                LogUtil.i("RepaymentActivity-response", o);
+            public void successful(String response) {
+                LogUtil.i("RepaymentActivity-response", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(o);
+                    JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
                     if (code.equals("200")) {
@@ -228,7 +228,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 PayTask alipay = new PayTask(VipPayActivity.this);
                 Map<String, String> result = alipay.payV2(mAliInfoResponse, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

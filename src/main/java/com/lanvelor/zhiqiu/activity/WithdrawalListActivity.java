@@ -69,10 +69,10 @@ public class WithdrawalListActivity extends BaseActivity {
             }
 
             @Override
-            public void successful(String o) {
-                LogUtil.i("RepaymentActivity-response", o);
+            public void successful(String response) {
+                LogUtil.i("RepaymentActivity-response", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(o);
+                    JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
                     String data = jsonObject.optString("data");

@@ -150,7 +150,7 @@ public class WukaChannelActivity extends BaseActivity implements View.OnClickLis
         if (data  == null) return;
 
          area = (HashMap<String, Area>) data.getSerializableExtra("data");
-        if (requestCode == 1 && resultCode == -1){
+        if (requestCode == 1 && resultCode == RESULT_OK){
             requestWuKaOrder(area,bindCard.getBankAccount());
         }
 
@@ -282,8 +282,6 @@ public class WukaChannelActivity extends BaseActivity implements View.OnClickLis
                 mViewHodler = (WuKaViewHodler) view.getTag();
             }
 
-            String acqName = mChannelInfoItems.get(position).getAcq().getAcqName();
-            String Limit = mChannelInfoItems.get(position).getAcq().getAcqLimit();
             mViewHodler.chargeType.setText(mChannelInfoItems.get(position).getAcq().getAcqName());
             mViewHodler.tvXianZhi .setText(mChannelInfoItems.get(position).getAcq().getAcqLimit());
             mViewHodler.tvTime.setText(mChannelInfoItems.get(position).getAcq().getAcqTime());

@@ -125,7 +125,7 @@ ArrayList<Fragment> mFragmentList = new ArrayList<>();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
 
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -141,8 +141,8 @@ ArrayList<Fragment> mFragmentList = new ArrayList<>();
             }
 
             @Override
-            public Fragment getItem(int position1) {
-                return mFragmentList.get(position1);
+            public Fragment getItem(int position) {
+                return mFragmentList.get(position);
             }
         };
         mViewPager.setAdapter(mFragmentPagerAdapter);
